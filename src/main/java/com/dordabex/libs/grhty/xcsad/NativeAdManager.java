@@ -1,0 +1,408 @@
+package com.dordabex.libs.grhty.xcsad;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.libs.libs.R;
+import com.dordabex.libs.grhty.grhty.NativeExpressAdItem;
+import com.dordabex.libs.grhty.qwdeqw.AdConfig;
+import com.dordabex.libs.grhty.qwdeqw.DeviceUtil;
+import com.dordabex.libs.grhty.qwdeqw.StringTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Native-express counterpart of InterstitialAdManager. ecpmAds is preferred over clickRateAds.
+ * adView and videoController hold only the most recently created or shown view, so each load or
+ * show overwrites them.
+ */
+public class NativeAdManager {
+    private static NativeAdManager instance = null;
+    private NativeExpressAdView adView;
+    private VideoController videoController;
+
+    public List<NativeExpressAdItem> clickRateAds = new ArrayList<>();
+    public List<NativeExpressAdItem> ecpmAds = new ArrayList<>();
+
+    /**
+     * Lazy singleton without synchronization.
+     */
+    public static NativeAdManager getInstance() {
+        if (instance == null) {
+            instance = new NativeAdManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Preloads one native ad from the extraD unit when the loader's native count is below 3 and
+     * the cache holds at most 5 items. Unlike loadEcpmAd, the listener is attached before loadAd
+     * here.
+     */
+    public void loadClickRateAd(final Context context) {
+        if (!TextUtils.isEmpty(AdConfig.extraD)) {
+            if (AdLoaderManager.getInstance().getNativeCount() < 3
+                    && clickRateAds.size() <= 5) {
+                Log.d("ad_native_admob", "开始加载admob 点击率高的原生,size: " + clickRateAds.size());
+                final NativeExpressAdView nativeAdView11 = new NativeExpressAdView(context);
+                WindowManager wm11 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display11 = wm11.getDefaultDisplay();
+                DisplayMetrics dm11 = new DisplayMetrics();
+                display11.getMetrics(dm11);
+                // ad width clamped to 280..1200, height derived from it and clamped to 250..1200
+                int i11 = DeviceUtil.dpToPx(context, dm11.widthPixels, 0) - 20;
+                if (i11 < 280) {
+                    i11 = 280;
+                } else if (i11 > 1200) {
+                    i11 = 1200;
+                }
+                // Integer arithmetic, so i11*159 is truncated by /320 before 20 is subtracted; the
+                // (int) cast has no effect.
+                int i12 = (int)(i11 * 159 / 320 - 20);
+                if (i12 < 250) {
+                    i12 = 250;
+                } else if (i12 > 1200) {
+                    i12 = 1200;
+                }
+                AdSize adSize11 = new AdSize(i11, i12);
+
+                AdRequest adRequest11 = new AdRequest.Builder().build();
+                nativeAdView11.setAdUnitId(AdConfig.extraD);
+                nativeAdView11.setAdSize(adSize11);
+                nativeAdView11.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
+                videoController = nativeAdView11.getVideoController();
+                videoController.setVideoLifecycleCallbacks(
+                        new VideoController.VideoLifecycleCallbacks() {
+                            @Override
+                            public void onVideoEnd() {
+                                super.onVideoEnd();
+                            }
+                        });
+                nativeAdView11.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
+                        Log.d("ad_native_admob", "admob 点击率高的原生加载失败： " + i);
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        // Once the count reaches 3 while loading, the loaded view is discarded.
+                        if (AdLoaderManager.getInstance().getNativeCount() < 3) {
+                            NativeExpressAdItem item = new NativeExpressAdItem();
+                            item.setAd(nativeAdView11);
+                            item.setShown(false);
+                            item.setTimestamp(System.currentTimeMillis());
+                            clickRateAds.add(0, item);
+
+                            // Items are prepended, then trimmed with filterRecent and
+                            // filterUnused; these differ from the *3 variants used for
+                            // interstitials.
+                            clickRateAds = AdListSorter.filterRecent(clickRateAds);
+                            clickRateAds = AdListSorter.filterUnused(clickRateAds);
+                            Log.d("ad_native_admob", "admob 点击率高的原生加载成功,size: " + clickRateAds.size());
+                        }
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+                });
+                nativeAdView11.loadAd(adRequest11);
+            }
+        }
+    }
+
+    /**
+     * Loads a fresh ad directly into the container shown in view, used when no cached ad exists.
+     * It uses the same sizing as the preloads.
+     */
+    private void createAdView(final Context context, final RelativeLayout view, final int time,
+                              final boolean needEcpmMgl, final FrameLayout view_native_ad_container) {
+        adView = new NativeExpressAdView(context);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        DisplayMetrics dm = new DisplayMetrics();
+        display.getMetrics(dm);
+        int i = DeviceUtil.dpToPx(context, dm.widthPixels, 0) - 20;
+        if (i < 280) {
+            i = 280;
+        } else if (i > 1200) {
+            i = 1200;
+        }
+        int i2 = (int)(i * 159 / 320 - 20);
+        if (i2 < 250) {
+            i2 = 250;
+        } else if (i2 > 1200) {
+            i2 = 1200;
+        }
+        AdSize adSize = new AdSize(i, i2);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdUnitId(AdConfig.extraD);
+        adView.setAdSize(adSize);
+        adView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
+        videoController = adView.getVideoController();
+        videoController.setVideoLifecycleCallbacks(
+                new VideoController.VideoLifecycleCallbacks() {
+                    @Override
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
+                    }
+                });
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                // On failure, passes to the next source in the chain whose length comes from
+                // getPrivateKey() entries. needEcpmMgl picks which loader entry point continues
+                // the chain.
+                if (time < StringTable.getPrivateKey().split(",").length - 1) {
+                    if (needEcpmMgl) {
+                        AdLoaderManager.getInstance().showNativeAdEcpm(context, view, time + 1);
+                    } else {
+                        AdLoaderManager.getInstance().showNativeAd(context, view, time + 1);
+                    }
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // view was hidden in showAd and becomes visible only once the fresh ad has loaded.
+                view.setVisibility(View.VISIBLE);
+
+                SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+                SharedPreferences.Editor et = sp.edit();
+                et.putLong("show_native_ad_time", System.currentTimeMillis());
+                et.apply();
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+        });
+        // The view is attached after loadAd; the request does not depend on the view already being
+        // in the layout.
+        adView.loadAd(adRequest);
+        view_native_ad_container.removeAllViews();
+        // A NativeExpressAdView can have only one parent, so it is detached first. The view was
+        // just created here, so parent is null at this point.
+        ViewGroup parent = (ViewGroup) adView.getParent();
+        if (parent != null) {
+            parent.removeAllViews();
+        }
+        view_native_ad_container.addView(adView);
+        // The caller's layout is cleared so it holds only this container.
+        view.removeAllViews();
+        view.addView(view_native_ad_container);
+    }
+
+    /**
+     * Returns immediately on a null view. A "0" protected key skips caching and hands over to the
+     * next chain entry. Otherwise view starts GONE and becomes visible when an ad is placed.
+     */
+    public void showAd(final Context context, final RelativeLayout view, final int time, final boolean needEcpmMgl) {
+        if (view == null) return;
+        if ("0".equals(StringTable.getProtectedKey())) {
+            if (time < StringTable.getPrivateKey().split(",").length - 1) {
+                if (needEcpmMgl) {
+                    AdLoaderManager.getInstance().showNativeAdEcpm(context, view, time + 1);
+                } else {
+                    AdLoaderManager.getInstance().showNativeAd(context, view, time + 1);
+                }
+            }
+        } else {
+            view.setVisibility(View.GONE);
+            FrameLayout view_native_ad_container = (FrameLayout) ((LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    .inflate(R.layout.adx_native_view, view, false);
+
+            if (ecpmAds != null && ecpmAds.size() > 0 && ecpmAds.get(0) != null) {
+                view.setVisibility(View.VISIBLE);
+                view_native_ad_container.removeAllViews();
+                // A cached view may still sit in an earlier container, so it is detached from its
+                // parent before being added here. Note that removeAllViews() clears every child of
+                // that old parent.
+                adView = ecpmAds.get(0).getAd();
+
+                ViewGroup parent = (ViewGroup) adView.getParent();
+                if (parent != null) {
+                    parent.removeAllViews();
+                }
+                view_native_ad_container.addView(adView);
+                // Replaces the preload listener so that the load callbacks for this view no longer
+                // add it to a cache.
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+                });
+                view.removeAllViews();
+                view.addView(view_native_ad_container);
+                // The item is removed from the cache once shown, and the show time is stored under
+                // "native_ad"/"show_native_ad_time".
+                ecpmAds.get(0).setShown(true);
+                ecpmAds.remove(0);
+
+                SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+                SharedPreferences.Editor et = sp.edit();
+                et.putLong("show_native_ad_time", System.currentTimeMillis());
+                et.apply();
+            } else if (clickRateAds != null && clickRateAds.size() > 0 && clickRateAds.get(0) != null) {
+                view.setVisibility(View.VISIBLE);
+                view_native_ad_container.removeAllViews();
+                adView = clickRateAds.get(0).getAd();
+
+                ViewGroup parent = (ViewGroup) adView.getParent();
+                if (parent != null) {
+                    parent.removeAllViews();
+                }
+                view_native_ad_container.addView(adView);
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+                });
+                view.removeAllViews();
+                view.addView(view_native_ad_container);
+                clickRateAds.get(0).setShown(true);
+                clickRateAds.remove(0);
+
+                SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+                SharedPreferences.Editor et = sp.edit();
+                et.putLong("show_native_ad_time", System.currentTimeMillis());
+                et.apply();
+            } else {
+                // nothing cached: load a fresh ad straight into the container
+                createAdView(context, view, time, needEcpmMgl, view_native_ad_container);
+            }
+        }
+    }
+
+    /**
+     * Same as loadClickRateAd but for the pathNativeOne unit, feeding ecpmAds.
+     */
+    public void loadEcpmAd(final Context context) {
+        if (!TextUtils.isEmpty(AdConfig.pathNativeOne)) {
+
+            if (AdLoaderManager.getInstance().getNativeCount() < 3
+                    && ecpmAds.size() <= 5) {
+                Log.d("ad_native_admob", "开始加载admob ecpm高的原生,size: " + ecpmAds.size());
+                final NativeExpressAdView nativeAdView = new NativeExpressAdView(context);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = wm.getDefaultDisplay();
+                DisplayMetrics dm = new DisplayMetrics();
+                display.getMetrics(dm);
+                int i = DeviceUtil.dpToPx(context, dm.widthPixels, 0) - 20;
+                if (i < 280) {
+                    i = 280;
+                } else if (i > 1200) {
+                    i = 1200;
+                }
+                int i2 = (int)(i * 159 / 320 - 20);
+                if (i2 < 250) {
+                    i2 = 250;
+                } else if (i2 > 1200) {
+                    i2 = 1200;
+                }
+                AdSize adSize = new AdSize(i, i2);
+
+                AdRequest adRequest = new AdRequest.Builder().build();
+                nativeAdView.setAdUnitId(AdConfig.pathNativeOne);
+                nativeAdView.setAdSize(adSize);
+                nativeAdView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
+                videoController = nativeAdView.getVideoController();
+                videoController.setVideoLifecycleCallbacks(
+                        new VideoController.VideoLifecycleCallbacks() {
+                            @Override
+                            public void onVideoEnd() {
+                                super.onVideoEnd();
+                            }
+                        });
+                nativeAdView.setAdListener(new AdListener() {
+
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
+                        Log.d("ad_native_admob", "admob ecpm高的原生加载失败： " + i);
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        if (AdLoaderManager.getInstance().getNativeCount() < 3) {
+                            NativeExpressAdItem item = new NativeExpressAdItem();
+                            item.setAd(nativeAdView);
+                            item.setShown(false);
+                            item.setTimestamp(System.currentTimeMillis());
+                            ecpmAds.add(0, item);
+
+                            ecpmAds = AdListSorter.filterRecent(ecpmAds);
+                            ecpmAds = AdListSorter.filterUnused(ecpmAds);
+                            Log.d("ad_native_admob", "admob ecpm高的原生加载成功,size: " + ecpmAds.size());
+                        }
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+                });
+                nativeAdView.loadAd(adRequest);
+            }
+        }
+    }
+}
