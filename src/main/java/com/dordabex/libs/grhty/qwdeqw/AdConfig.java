@@ -27,6 +27,8 @@ public class AdConfig {
     public static String pathInterstitialTwo     = "YOUR_INTERSTITIAL_AD_UNIT_PATH_2";
     public static String pathBannerTwo           = "YOUR_BANNER_AD_UNIT_PATH_2";
 
+    public static String admobEcpmId = "";
+
     public static String extraA = "";
     public static String extraB = "";
     public static String extraC = "";

@@ -11,11 +11,11 @@ import com.dordabex.libs.grhty.qwdeqw.StringTable;
 /**
  * Process-wide singleton, created lazily on the first getInstance() call without any locking.
  */
-public class AdLoaderManager {
-    private static AdLoaderManager instance = null;
-    public static AdLoaderManager getInstance() {
+public class AdManager {
+    private static AdManager instance = null;
+    public static AdManager getInstance() {
         if (instance == null) {
-            instance = new AdLoaderManager();
+            instance = new AdManager();
         }
         return instance;
     }

@@ -1,4 +1,4 @@
-package com.dordabex.libs.ads.manager;
+package com.dordabex.libs.grhty.xcsad;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -32,7 +32,7 @@ import java.util.List;
  * Process-wide holder for the native ad caches. Callers reach it through getInstance(), and the
  * two public lists are shared with AdManager-driven flows.
  */
-public class NativeAdManager {
+public class AdmobNativeAdManager {
     private VideoController videoController;
     private NativeExpressAdView adView;
 
@@ -41,15 +41,15 @@ public class NativeAdManager {
     //ecpm高的原生广告
     public List<NativeExpressAdItem> ecpmAds = new ArrayList<>();
 
-    private static NativeAdManager instance = null;
+    private static AdmobNativeAdManager instance = null;
 
     /**
      * Lazily creates the single instance on first call. There is no synchronization, so it is
      * meant to be called from one thread, such as the main thread.
      */
-    public static NativeAdManager getInstance(){
+    public static AdmobNativeAdManager getInstance(){
         if (instance==null){
-            instance = new NativeAdManager();
+            instance = new AdmobNativeAdManager();
         }
         return instance;
     }

@@ -90,7 +90,7 @@ public class FbNativeAdLoader {
     public void loadFillRateAds(Context mContext) {
         try {
             boolean inited = DeviceUtil.isSocialAppInstalled(mContext, 0);
-            if (inited && !TextUtils.isEmpty(AdConfig.placementIdOne) && AdLoaderManager.getInstance().getNativeCount() < 3) {
+            if (inited && !TextUtils.isEmpty(AdConfig.placementIdOne) && AdManager.getInstance().getNativeCount() < 3) {
                 if (AdCacheFilter.countRecent(adItems) < maxAdQueueSize && AdCacheFilter.countUnusedRecent(adItems) <= 5) {
                     long currentTime = System.currentTimeMillis();
                     // lastLoadTime is set only by a successful callback, so failed loads never
@@ -120,7 +120,7 @@ public class FbNativeAdLoader {
                                         // cache while this request was pending. If the cap has
                                         // been reached, the whole batch is dropped and
                                         // lastLoadTime stays unchanged.
-                                        if (AdLoaderManager.getInstance().getNativeCount() < 3) {
+                                        if (AdManager.getInstance().getNativeCount() < 3) {
                                             // Only unique ads are taken from the batch. Ads that
                                             // are null or not loaded are skipped.
                                             int count = nativeAdsManager.getUniqueNativeAdCount();
@@ -251,7 +251,7 @@ public class FbNativeAdLoader {
 
     /**
      * Full-size native layout. When this network cannot show an ad, control moves on to clickIndex
-     * + 1 through AdLoaderManager, choosing the eCPM or plain list by isEcpmAd. The chain stops at
+     * + 1 through AdManager, choosing the eCPM or plain list by isEcpmAd. The chain stops at
      * the last index of the getPrivateKey() list, and because the index grows by one each time the
      * recursion is bounded.
      */
@@ -261,9 +261,9 @@ public class FbNativeAdLoader {
             // With the check app missing, this network is skipped entirely.
             if (clickIndex != StringTable.getPrivateKey().split(",").length - 1) {
                 if (isEcpmAd) {
-                    AdLoaderManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
+                    AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                 } else {
-                    AdLoaderManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
+                    AdManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
                 }
             }
         } else {
@@ -272,9 +272,9 @@ public class FbNativeAdLoader {
             if ("0".equals(StringTable.getTransientKey())) {
                 if (clickIndex != StringTable.getPrivateKey().split(",").length - 1) {
                     if (isEcpmAd) {
-                        AdLoaderManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
+                        AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                     } else {
-                        AdLoaderManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
+                        AdManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
                     }
                 }
             } else {
@@ -337,9 +337,9 @@ public class FbNativeAdLoader {
                         // instead.
                         if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
                             if (isEcpmAd) {
-                                AdLoaderManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
+                                AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                             } else {
-                                AdLoaderManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
+                                AdManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
                             }
                         }
                     }
@@ -384,9 +384,9 @@ public class FbNativeAdLoader {
                     } else {
                         if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
                             if (isEcpmAd) {
-                                AdLoaderManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
+                                AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                             } else {
-                                AdLoaderManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
+                                AdManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
                             }
                         }
                     }
@@ -394,9 +394,9 @@ public class FbNativeAdLoader {
                     // Both queues are empty, so the next network in the list is tried.
                     if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
                         if (isEcpmAd) {
-                            AdLoaderManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
+                            AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                         } else {
-                            AdLoaderManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
+                            AdManager.getInstance().showNativeAd(mContext, parentContainer, clickIndex + 1);
                         }
                     }
                 }

@@ -45,7 +45,7 @@ public class InterstitialAdManager {
      */
     public void loadClickRateAd(final Context context) {
         if (!TextUtils.isEmpty(AdConfig.pathInterstitialTwo)) {
-            if (AdLoaderManager.getInstance().getInterstitialCount() < 3
+            if (AdManager.getInstance().getInterstitialCount() < 3
                     && clickRateAds.size() <= 5) {
                 Log.d("ad_in_adx", "开始加载adx 点击率高的插屏,size: " + clickRateAds.size());
                 InterstitialAd interstitialAd = new InterstitialAd(context);
@@ -66,7 +66,7 @@ public class InterstitialAdManager {
                         super.onAdLoaded();
                         // The count is checked again because it may have reached 3 while the
                         // request was in flight; in that case the loaded ad is dropped.
-                        if (AdLoaderManager.getInstance().getInterstitialCount() < 3
+                        if (AdManager.getInstance().getInterstitialCount() < 3
                                 && interstitialAd != null && interstitialAd.isLoaded()) {
                             InterstitialAdItem item = new InterstitialAdItem();
                             item.setTimestamp(System.currentTimeMillis());
@@ -75,8 +75,8 @@ public class InterstitialAdManager {
                             // New items go to index 0 so the freshest ad is shown first, before
                             // the list is trimmed by the two filters.
                             clickRateAds.add(0, item);
-                            clickRateAds = AdListSorter.filterRecent3(clickRateAds);
-                            clickRateAds = AdListSorter.filterUnused3(clickRateAds);
+                            clickRateAds = AdListFilter.filterRecent3(clickRateAds);
+                            clickRateAds = AdListFilter.filterUnused3(clickRateAds);
                             Log.d("ad_in_adx", "adx 点击率高的插屏加载成功,size: " + clickRateAds.size());
                         }
                     }
@@ -117,8 +117,8 @@ public class InterstitialAdManager {
                             item.setShown(false);
                             item.setAd(interstitialAd);
                             ecpmAds.add(0, item);
-                            ecpmAds = AdListSorter.filterRecent3(ecpmAds);
-                            ecpmAds = AdListSorter.filterUnused3(ecpmAds);
+                            ecpmAds = AdListFilter.filterRecent3(ecpmAds);
+                            ecpmAds = AdListFilter.filterUnused3(ecpmAds);
                             Log.d("ad_in_adx", "adx ecpm高的插屏加载成功,size: " + ecpmAds.size());
                         }
                     }
@@ -139,11 +139,11 @@ public class InterstitialAdManager {
             // cached ads disabled: hand over to the next source in the chain
             if(TextUtils.isEmpty(packageName)){
                 if (loadTime < StringTable.getPackageKey().split(",").length - 1) {
-                    AdLoaderManager.getInstance().showInterstitial(context, loadTime + 1);
+                    AdManager.getInstance().showInterstitial(context, loadTime + 1);
                 }
             }else {
                 if (loadTime < StringTable.getPackageKey().split(",").length - 1) {
-                    AdLoaderManager.getInstance().showInterstitialOrLaunch(context, loadTime + 1, packageName);
+                    AdManager.getInstance().showInterstitialOrLaunch(context, loadTime + 1, packageName);
                 }
             }
         } else {
@@ -201,11 +201,11 @@ public class InterstitialAdManager {
             } else {
                 if(TextUtils.isEmpty(packageName)){
                     if (loadTime < StringTable.getPackageKey().split(",").length - 1) {
-                        AdLoaderManager.getInstance().showInterstitial(context, loadTime + 1);
+                        AdManager.getInstance().showInterstitial(context, loadTime + 1);
                     }
                 }else {
                     if (loadTime < StringTable.getPackageKey().split(",").length - 1) {
-                        AdLoaderManager.getInstance().showInterstitialOrLaunch(context, loadTime + 1, packageName);
+                        AdManager.getInstance().showInterstitialOrLaunch(context, loadTime + 1, packageName);
                     }
                 }
 

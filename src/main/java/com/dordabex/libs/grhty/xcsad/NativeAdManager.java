@@ -58,7 +58,7 @@ public class NativeAdManager {
      */
     public void loadClickRateAd(final Context context) {
         if (!TextUtils.isEmpty(AdConfig.extraD)) {
-            if (AdLoaderManager.getInstance().getNativeCount() < 3
+            if (AdManager.getInstance().getNativeCount() < 3
                     && clickRateAds.size() <= 5) {
                 Log.d("ad_native_admob", "开始加载admob 点击率高的原生,size: " + clickRateAds.size());
                 final NativeExpressAdView nativeAdView11 = new NativeExpressAdView(context);
@@ -116,7 +116,7 @@ public class NativeAdManager {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         // Once the count reaches 3 while loading, the loaded view is discarded.
-                        if (AdLoaderManager.getInstance().getNativeCount() < 3) {
+                        if (AdManager.getInstance().getNativeCount() < 3) {
                             NativeExpressAdItem item = new NativeExpressAdItem();
                             item.setAd(nativeAdView11);
                             item.setShown(false);
@@ -126,8 +126,8 @@ public class NativeAdManager {
                             // Items are prepended, then trimmed with filterRecent and
                             // filterUnused; these differ from the *3 variants used for
                             // interstitials.
-                            clickRateAds = AdListSorter.filterRecent(clickRateAds);
-                            clickRateAds = AdListSorter.filterUnused(clickRateAds);
+                            clickRateAds = AdListFilter.filterRecent(clickRateAds);
+                            clickRateAds = AdListFilter.filterUnused(clickRateAds);
                             Log.d("ad_native_admob", "admob 点击率高的原生加载成功,size: " + clickRateAds.size());
                         }
                     }
@@ -193,9 +193,9 @@ public class NativeAdManager {
                 // the chain.
                 if (time < StringTable.getPrivateKey().split(",").length - 1) {
                     if (needEcpmMgl) {
-                        AdLoaderManager.getInstance().showNativeAdEcpm(context, view, time + 1);
+                        AdManager.getInstance().showNativeAdEcpm(context, view, time + 1);
                     } else {
-                        AdLoaderManager.getInstance().showNativeAd(context, view, time + 1);
+                        AdManager.getInstance().showNativeAd(context, view, time + 1);
                     }
                 }
             }
@@ -247,9 +247,9 @@ public class NativeAdManager {
         if ("0".equals(StringTable.getProtectedKey())) {
             if (time < StringTable.getPrivateKey().split(",").length - 1) {
                 if (needEcpmMgl) {
-                    AdLoaderManager.getInstance().showNativeAdEcpm(context, view, time + 1);
+                    AdManager.getInstance().showNativeAdEcpm(context, view, time + 1);
                 } else {
-                    AdLoaderManager.getInstance().showNativeAd(context, view, time + 1);
+                    AdManager.getInstance().showNativeAd(context, view, time + 1);
                 }
             }
         } else {
@@ -328,7 +328,7 @@ public class NativeAdManager {
     public void loadEcpmAd(final Context context) {
         if (!TextUtils.isEmpty(AdConfig.pathNativeOne)) {
 
-            if (AdLoaderManager.getInstance().getNativeCount() < 3
+            if (AdManager.getInstance().getNativeCount() < 3
                     && ecpmAds.size() <= 5) {
                 Log.d("ad_native_admob", "开始加载admob ecpm高的原生,size: " + ecpmAds.size());
                 final NativeExpressAdView nativeAdView = new NativeExpressAdView(context);
@@ -383,15 +383,15 @@ public class NativeAdManager {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        if (AdLoaderManager.getInstance().getNativeCount() < 3) {
+                        if (AdManager.getInstance().getNativeCount() < 3) {
                             NativeExpressAdItem item = new NativeExpressAdItem();
                             item.setAd(nativeAdView);
                             item.setShown(false);
                             item.setTimestamp(System.currentTimeMillis());
                             ecpmAds.add(0, item);
 
-                            ecpmAds = AdListSorter.filterRecent(ecpmAds);
-                            ecpmAds = AdListSorter.filterUnused(ecpmAds);
+                            ecpmAds = AdListFilter.filterRecent(ecpmAds);
+                            ecpmAds = AdListFilter.filterUnused(ecpmAds);
                             Log.d("ad_native_admob", "admob ecpm高的原生加载成功,size: " + ecpmAds.size());
                         }
                     }
