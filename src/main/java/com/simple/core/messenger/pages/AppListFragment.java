@@ -25,7 +25,7 @@ import com.dordabex.libs.grhty.xcsad.AdManager;
 import com.simple.qqq.messenger.R;
 import com.simple.qqq.messenger.base.BaseFragment;
 import com.simple.qqq.messenger.base.BaseRecyclerAdapter;
-import com.simple.qqq.messenger.helper.ClickCounter;
+import com.simple.qqq.messenger.data.ClickCounter;
 import com.simple.qqq.messenger.service.DAppSimpleService;
 import com.simple.messenger.util.ChatAppBean;
 

@@ -161,7 +161,7 @@ public class VWelcome2SimpleActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.package__6(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Go on to the main screen after 10 seconds
         handler.postDelayed(new Runnable() {

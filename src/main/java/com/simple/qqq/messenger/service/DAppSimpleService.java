@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.simple.qqq.messenger.helper.AppCallbacks;
-import com.simple.qqq.messenger.helper.ClickCounter;
-import com.simple.qqq.messenger.helper.InstalledAppLoader;
+import com.simple.qqq.messenger.data.AppCallbacks;
+import com.simple.qqq.messenger.data.ClickCounter;
+import com.simple.qqq.messenger.data.InstalledAppLoader;
 import com.simple.messenger.util.ChatAppBean;
+import com.simple.messenger.util.NotificationHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -78,6 +79,10 @@ public class DAppSimpleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The settings page keeps this switch, on by default.
+        if (getSharedPreferences("switch_settings", MODE_PRIVATE).getBoolean("switch_notification", true)) {
+            NotificationHelper.showNotification(this, 233);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
