@@ -17,6 +17,7 @@ import com.simple.messenger.util.NotificationHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -136,6 +137,8 @@ public class DAppSimpleService extends Service {
                     }
                 }
             }
+            // Most launched first, as ChatAppBean orders by sortTime.
+            Collections.sort(recommendedApps);
         }
         // If no bucket had a launch count above zero, this falls back to the click-based list.
         if(recommendedApps == null || recommendedApps.isEmpty()) {

@@ -43,16 +43,19 @@ public class DAppSimpleServiceTest {
     }
 
     @Test
-    public void usageStatsWithLaunchesGiveTheAppsWithLaunchCountAndLastUse() throws Exception {
-        Phone.installApps("com.whatsapp", "WhatsApp", "org.telegram.messenger", "Telegram");
+    public void usageStatsWithLaunchesRankTheAppsByLaunchCountWithTheirLastUse() throws Exception {
+        Phone.installApps("com.whatsapp", "WhatsApp", "org.telegram.messenger", "Telegram", "com.viber.voip", "Viber");
         long lastUse = System.currentTimeMillis() - 60000L;
-        Phone.holdUsageStats("com.whatsapp", 12, lastUse, "org.telegram.messenger", 0, lastUse);
-        ClickCounter.recordClick(app, "org.telegram.messenger");
+        Phone.holdUsageStats("org.telegram.messenger", 5, lastUse - 1000, "com.whatsapp", 12, lastUse,
+                "com.viber.voip", 0, lastUse);
+        ClickCounter.recordClick(app, "com.viber.voip");
         List<ChatAppBean> apps = Phone.startService().getRecommendedApps();
-        assertEquals(1, apps.size());
+        assertEquals(2, apps.size());
         assertEquals("com.whatsapp", apps.get(0).getPackageName());
         assertEquals(12, apps.get(0).getSortTime());
         assertEquals(lastUse, (long) apps.get(0).getSortKey());
+        assertEquals("org.telegram.messenger", apps.get(1).getPackageName());
+        assertEquals(5, apps.get(1).getSortTime());
     }
 
     @Test
