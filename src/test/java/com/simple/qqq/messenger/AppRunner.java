@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -27,7 +28,7 @@ import java.time.Duration;
 
 /**
  * Starts the app in its host, Robolectric, from the launcher, as a phone would: the phone holds a
- * few messaging apps and SMS, and runs the service that the app starts. Prints each screen's text
+ * few messaging apps, SMS and usage stats, and runs the service that the app starts. Prints each screen's text
  * and writes a PNG of it under target/screens/. Run: see the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class AppRunner {
         VWelcome2SimpleActivity welcome = Robolectric.buildActivity(VWelcome2SimpleActivity.class).setup().get();
         Phone.idle();
         show("welcome", welcome, null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(welcome).getNextStartedActivity();
 
         GMainSimpleActivity main = Robolectric.buildActivity(GMainSimpleActivity.class, next).setup().get();
