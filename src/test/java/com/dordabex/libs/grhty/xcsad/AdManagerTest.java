@@ -1,7 +1,6 @@
 package com.dordabex.libs.grhty.xcsad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +33,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
+
+    /** Network entries, in the order the caches are filled when all hold an ad. */
+    private static final String[] NETWORKS = {"3", "2", "1"};
 
     private final Map<Field, Object> savedConfig = new HashMap<>();
     private Activity activity;
@@ -49,8 +50,7 @@ public class AdManagerTest {
     public void setUp() throws Exception {
         Phone.idle(); // the Application's own preload finishes into the instances dropped next
         Phone.resetAds();
-        ReflectionHelpers.setStaticField(FbNativeAdLoader.class, "lastLoadTime", null);
-        ReflectionHelpers.setStaticField(FbNativeAdLoader.class, "lastEcpmLoadTime", null);
+        resetFacebookNativeGate();
         for (Field field : AdConfig.class.getFields()) {
             savedConfig.put(field, field.get(null));
         }
@@ -108,12 +108,14 @@ public class AdManagerTest {
         }
 
         for (int i = 0; i < 3; i++) {
+            resetFacebookNativeGate(); // so that the count caps, not the 60 s gate, hold Facebook natives back
             ads.preloadAds(Phone.app());
             Phone.idle();
         }
         for (List<?> queue : Arrays.asList(banner.primaryAds, fbInter.ecpmAds, inter.ecpmAds, admobNative.ecpmAds)) {
             assertTrue(queue.size() <= 2);
         }
+        assertTrue(fbNative.ecpmAdItems.size() < 2 + 3); // loads a batch of 3 only while it holds fewer than 2
         // Every other queue loads only while the total of its kind is below 3.
         assertTrue(ads.getInterstitialCount() - fbInter.ecpmAds.size() - inter.ecpmAds.size() <= 3);
         assertTrue(ads.getBannerRewardedCount() - banner.primaryAds.size() <= 3);
@@ -121,45 +123,29 @@ public class AdManagerTest {
     }
 
     @Test
-    public void interstitialFallsThroughToLastNetworkThenLaunchesAndRespectsTimeGate() {
+    public void interstitialGoesThroughTheOrderLaunchesTheAppAndKeepsTheTimeGate() {
         String[] order = StringTable.getPackageKey().split(",");
-        String net = order[order.length - 1].trim();
-        String end = chainEnd(order, net, true);
-
-        loadInterstitial(net);
-        showInterstitialAndCheck(net, end);
+        String last = order[order.length - 1].trim();
+        // Only the last place holds an ad: the empty networks before it hand on.
+        showInterstitialAndCheck(chainEnd(order, true, last), last);
 
         // Just shown (5 ms ago): inside the gap nothing is shown or started, although an ad waits.
-        loadInterstitial(net);
         activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit()
                 .putLong("show_time", System.currentTimeMillis() - 5).commit();
-        showInterstitialAndCheck(net, Integer.valueOf(StringTable.getAbstractKey()) > 0 ? null : end);
+        boolean gated = Integer.valueOf(StringTable.getAbstractKey()) > 0;
+        showInterstitialAndCheck(gated ? null : chainEnd(order, true, last), last);
+
+        // Every network holds an ad: the first place that can show takes its own network's ad.
+        activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit().remove("show_time").commit();
+        showInterstitialAndCheck(chainEnd(order, true, NETWORKS), NETWORKS);
     }
 
     @Test
-    public void nativeAdFallsThroughToLastNetworksCachedAd() {
+    public void nativeAdGoesThroughTheOrderToACachedAd() {
         String[] order = StringTable.getPrivateKey().split(",");
-        String net = order[order.length - 1].trim();
-        String end = chainEnd(order, net, false);
-        loadNative(net);
-        AdConfig.pathNativeOne = "";
-        AdConfig.pathNativeTwo = "";
-        AdConfig.extraD = "";
-        int before = nativesOf(net).size();
-        Object head = before > 0 ? nativesOf(net).get(0) : null;
-        RelativeLayout layout = new RelativeLayout(activity);
-
-        AdManager.getInstance().showNativeAd(activity, layout, 0);
-        Phone.idle();
-
-        if (end != null) {
-            assertEquals(View.VISIBLE, layout.getVisibility());
-            assertTrue(holds(layout, head));
-            assertEquals(before - 1, nativesOf(net).size());
-        } else {
-            assertFalse(head != null && holds(layout, head));
-            assertEquals(before, nativesOf(net).size());
-        }
+        String last = order[order.length - 1].trim();
+        showNativeAndCheck(chainEnd(order, false, last), last); // only the last place holds an ad
+        showNativeAndCheck(chainEnd(order, false, NETWORKS), NETWORKS); // the first place that can show does
     }
 
     @Test
@@ -218,31 +204,51 @@ public class AdManagerTest {
         assertEquals(Arrays.asList(inters.get(0), inters.get(1)), AdListFilter.filterUnused3(inters));
     }
 
+    private static void resetFacebookNativeGate() {
+        ReflectionHelpers.setStaticField(FbNativeAdLoader.class, "lastLoadTime", null);
+        ReflectionHelpers.setStaticField(FbNativeAdLoader.class, "lastEcpmLoadTime", null);
+    }
+
     /**
-     * Where a chain started at index 0 ends up when only network `net` holds an ad: the first
-     * switched-on entry of `net`, or (interstitials) a "4", which launches at once. Null when an
+     * Where a chain started at index 0 ends when only the networks `withAds` hold an ad: the first
+     * switched-on entry among them, or (interstitials) a "4", which launches at once. Null when an
      * unknown entry stops it or it runs out. Empty or switched-off networks hand on.
      */
-    private static String chainEnd(String[] order, String net, boolean fourLaunches) {
+    private static String chainEnd(String[] order, boolean fourLaunches, String... withAds) {
         for (String raw : order) {
             String entry = raw.trim();
             if (fourLaunches && entry.equals("4")) {
                 return entry;
             }
-            if (!entry.equals("1") && !entry.equals("2") && !entry.equals("3")) {
+            if (!Arrays.asList(NETWORKS).contains(entry)) {
                 return null;
             }
             String key = entry.equals("1") ? StringTable.getTransientKey() : StringTable.getProtectedKey();
-            if (!"0".equals(key) && entry.equals(net)) {
+            if (!"0".equals(key) && Arrays.asList(withAds).contains(entry)) {
                 return entry;
             }
         }
         return null;
     }
 
-    /** Shows from index 0 and checks: an ad of `net` taken and WhatsApp launched, "4" launching only, or nothing. */
-    private void showInterstitialAndCheck(String net, String end) {
-        int before = interstitialsOf(net);
+    /** With ads cached for `nets` only, shows from index 0: `end`'s ad taken and WhatsApp started, or only started ("4"), or nothing. */
+    private void showInterstitialAndCheck(String end, String... nets) {
+        Phone.resetAds();
+        for (String net : nets) { // "3" loads first: its load waits for fewer than 3 interstitials in all
+            if (net.equals("1")) {
+                FbInterstitialManager.getInstance().loadEcpmAd(Phone.app());
+            } else if (net.equals("2")) {
+                InterstitialAdManager.getInstance().loadEcpmAd(Phone.app());
+            } else if (net.equals("3")) {
+                AdmobInterstitialManager.getInstance().loadEcpmAd(Phone.app());
+            }
+            Phone.idle();
+        }
+        int[] before = new int[NETWORKS.length];
+        for (int i = 0; i < NETWORKS.length; i++) {
+            before[i] = interstitialsOf(NETWORKS[i]);
+            assertEquals(Arrays.asList(nets).contains(NETWORKS[i]), before[i] > 0);
+        }
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop earlier starts
         }
@@ -257,18 +263,9 @@ public class AdManagerTest {
             Intent launch = Phone.app().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
             assertEquals(launch.getComponent(), started.getComponent());
         }
-        assertEquals(end == null || end.equals("4") ? before : before - 1, interstitialsOf(net));
-    }
-
-    private static void loadInterstitial(String net) {
-        if (net.equals("1")) {
-            FbInterstitialManager.getInstance().loadEcpmAd(Phone.app());
-        } else if (net.equals("2")) {
-            InterstitialAdManager.getInstance().loadEcpmAd(Phone.app());
-        } else if (net.equals("3")) {
-            AdmobInterstitialManager.getInstance().loadEcpmAd(Phone.app());
+        for (int i = 0; i < NETWORKS.length; i++) {
+            assertEquals(before[i] - (NETWORKS[i].equals(end) ? 1 : 0), interstitialsOf(NETWORKS[i]));
         }
-        Phone.idle();
     }
 
     private static int interstitialsOf(String net) {
@@ -276,21 +273,48 @@ public class AdManagerTest {
             return FbInterstitialManager.getInstance().ecpmAds.size() + FbInterstitialManager.getInstance().displayRateAds.size();
         } else if (net.equals("2")) {
             return InterstitialAdManager.getInstance().ecpmAds.size() + InterstitialAdManager.getInstance().clickRateAds.size();
-        } else if (net.equals("3")) {
-            return AdmobInterstitialManager.getInstance().ecpmAds.size() + AdmobInterstitialManager.getInstance().displayRateAds.size();
         }
-        return 0;
+        return AdmobInterstitialManager.getInstance().ecpmAds.size() + AdmobInterstitialManager.getInstance().displayRateAds.size();
     }
 
-    private static void loadNative(String net) {
-        if (net.equals("1")) {
-            FbNativeAdLoader.getInstance().loadEcpmAds(Phone.app());
-        } else if (net.equals("2")) {
-            AdmobNativeAdManager.getInstance().preloadEcpmAd(Phone.app());
-        } else if (net.equals("3")) {
-            NativeAdManager.getInstance().loadEcpmAd(Phone.app());
+    /** With ads cached for `nets` only and every fresh load failing, shows from index 0: `end`'s ad in the layout, or none. */
+    private void showNativeAndCheck(String end, String... nets) {
+        Phone.resetAds();
+        resetFacebookNativeGate();
+        AdConfig.pathNativeOne = "native-one";
+        for (String net : nets) { // "3" loads first: its load waits for fewer than 3 natives in all
+            if (net.equals("1")) {
+                FbNativeAdLoader.getInstance().loadEcpmAds(Phone.app());
+            } else if (net.equals("2")) {
+                AdmobNativeAdManager.getInstance().preloadEcpmAd(Phone.app());
+            } else if (net.equals("3")) {
+                NativeAdManager.getInstance().loadEcpmAd(Phone.app());
+            }
+            Phone.idle();
         }
+        AdConfig.pathNativeOne = "";
+        AdConfig.pathNativeTwo = "";
+        AdConfig.extraD = "";
+        int[] before = new int[NETWORKS.length];
+        Object[] heads = new Object[NETWORKS.length];
+        for (int i = 0; i < NETWORKS.length; i++) {
+            before[i] = nativesOf(NETWORKS[i]).size();
+            assertEquals(Arrays.asList(nets).contains(NETWORKS[i]), before[i] > 0);
+            heads[i] = before[i] > 0 ? nativesOf(NETWORKS[i]).get(0) : null;
+        }
+        RelativeLayout layout = new RelativeLayout(activity);
+
+        AdManager.getInstance().showNativeAd(activity, layout, 0);
         Phone.idle();
+
+        if (end != null) {
+            assertEquals(View.VISIBLE, layout.getVisibility());
+        }
+        for (int i = 0; i < NETWORKS.length; i++) {
+            boolean shown = NETWORKS[i].equals(end);
+            assertEquals(before[i] - (shown ? 1 : 0), nativesOf(NETWORKS[i]).size());
+            assertEquals(shown, heads[i] != null && holds(layout, heads[i]));
+        }
     }
 
     private static List<?> nativesOf(String net) {
@@ -298,10 +322,8 @@ public class AdManagerTest {
             return FbNativeAdLoader.getInstance().ecpmAdItems;
         } else if (net.equals("2")) {
             return AdmobNativeAdManager.getInstance().ecpmAds;
-        } else if (net.equals("3")) {
-            return NativeAdManager.getInstance().ecpmAds;
         }
-        return Collections.emptyList();
+        return NativeAdManager.getInstance().ecpmAds;
     }
 
     /** Facebook ads are bound into the layout by title; express ads are placed as views. */
