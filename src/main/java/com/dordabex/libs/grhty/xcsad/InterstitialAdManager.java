@@ -152,8 +152,7 @@ public class InterstitialAdManager {
             if (ecpmAds != null && ecpmAds.size() > 0 && ecpmAds.get(0) != null) {
                 ecpmAds.get(0).getAd().show();
                 // The close listener replaces the loader's listener and is set right after show();
-                // on close it launches packageName if one was given. getLaunchIntentForPackage can
-                // return null for a package with no launcher entry.
+                // on close it launches packageName if one was given and it has a launcher entry.
                 ecpmAds.get(0).getAd().setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -162,7 +161,9 @@ public class InterstitialAdManager {
                         if(!TextUtils.isEmpty(packageName)){
                             Log.v("oiu","adx1");
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                            context.startActivity(intent);
+                            if (intent != null) {
+                                context.startActivity(intent);
+                            }
                         }
                     }
                 });
@@ -186,7 +187,9 @@ public class InterstitialAdManager {
                         if(!TextUtils.isEmpty(packageName)){
                             Log.v("oiu","adx2");
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                            context.startActivity(intent);
+                            if (intent != null) {
+                                context.startActivity(intent);
+                            }
                         }
 
                     }

@@ -127,17 +127,21 @@ public class AdManagerTest {
         String[] order = StringTable.getPackageKey().split(",");
         String last = order[order.length - 1].trim();
         // Only the last place holds an ad: the empty networks before it hand on.
-        showInterstitialAndCheck(chainEnd(order, true, last), last);
+        showInterstitialAndCheck("com.whatsapp", chainEnd(order, true, last), last);
 
         // Just shown (5 ms ago): inside the gap nothing is shown or started, although an ad waits.
         activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit()
                 .putLong("show_time", System.currentTimeMillis() - 5).commit();
         boolean gated = Integer.valueOf(StringTable.getAbstractKey()) > 0;
-        showInterstitialAndCheck(gated ? null : chainEnd(order, true, last), last);
+        showInterstitialAndCheck("com.whatsapp", gated ? null : chainEnd(order, true, last), last);
 
         // Every network holds an ad: the first place that can show takes its own network's ad.
         activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit().remove("show_time").commit();
-        showInterstitialAndCheck(chainEnd(order, true, NETWORKS), NETWORKS);
+        showInterstitialAndCheck("com.whatsapp", chainEnd(order, true, NETWORKS), NETWORKS);
+
+        // An app that has no launcher entry: Google's ads still show and close, and nothing is started.
+        activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit().remove("show_time").commit();
+        showInterstitialAndCheck("com.example.nolauncher", chainEnd(order, true, "3", "2"), "3", "2");
     }
 
     @Test
@@ -231,8 +235,8 @@ public class AdManagerTest {
         return null;
     }
 
-    /** With ads cached for `nets` only, shows from index 0: `end`'s ad taken and WhatsApp started, or only started ("4"), or nothing. */
-    private void showInterstitialAndCheck(String end, String... nets) {
+    /** With ads cached for `nets` only, shows from index 0: `end`'s ad taken and the app started, or only started ("4"), or nothing. */
+    private void showInterstitialAndCheck(String packageName, String end, String... nets) {
         Phone.resetAds();
         for (String net : nets) { // "3" loads first: its load waits for fewer than 3 interstitials in all
             if (net.equals("1")) {
@@ -253,14 +257,14 @@ public class AdManagerTest {
             // drop earlier starts
         }
 
-        AdManager.getInstance().showInterstitialOrLaunch(activity, 0, "com.whatsapp");
+        AdManager.getInstance().showInterstitialOrLaunch(activity, 0, packageName);
         Phone.idle();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        if (end == null) {
+        Intent launch = Phone.app().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (end == null || launch == null) {
             assertNull(started);
         } else {
-            Intent launch = Phone.app().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
             assertEquals(launch.getComponent(), started.getComponent());
         }
         for (int i = 0; i < NETWORKS.length; i++) {
