@@ -141,7 +141,7 @@ public class BannerAdManager {
 
     public void loadSecondaryBanner(final Context context) {
 
-        if (TextUtils.isEmpty(AdConfig.pathBannerOne)) {
+        if (TextUtils.isEmpty(AdConfig.pathBannerTwo)) {
             return;
         }
 
