@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.simple.messenger.util.ChatAppBean;
 import com.simple.qqq.messenger.acitvity.GMainSimpleActivity;
 import com.simple.qqq.messenger.service.DAppSimpleService;
 
@@ -97,7 +98,8 @@ public final class Phone {
     /** Creates the service, waits for its scan of installed apps, and serves its binder. */
     public static DAppSimpleService startService() throws InterruptedException {
         DAppSimpleService service = Robolectric.buildService(DAppSimpleService.class).create().get();
-        for (int i = 0; i < 500 && service.getInstalledApps() == null; i++) {
+        List<ChatAppBean> beforeScan = service.getInstalledApps();
+        for (int i = 0; i < 500 && service.getInstalledApps() == beforeScan; i++) {
             Thread.sleep(10);
             idle();
         }

@@ -29,7 +29,7 @@ public class DAppSimpleService extends Service {
     private List<ChatAppBean> recommendedApps;
     private ClickCounter recommender = new ClickCounter();
     // 已安装的应用
-    private List<ChatAppBean> installedApps;
+    private List<ChatAppBean> installedApps = new LinkedList<ChatAppBean>();
 
     private UsageStatsManager usageStatsManager;
     private UsageStatsManager getUsageStatsManager() {
@@ -66,8 +66,8 @@ public class DAppSimpleService extends Service {
     public void onCreate() {
         // 加载已安装的应用
         InstalledAppLoader installedAppLoader = new InstalledAppLoader();
-        // installedApps stays null until this callback fires, so getInstalledApps can return null
-        // if it is called first.
+        // installedApps stays empty until this callback fires, so getInstalledApps can return an
+        // empty list if it is called first.
         installedAppLoader.loadInstalledApps(this, new AppCallbacks.AppListCallback() {
             @Override
             public void onAppsLoaded(LinkedList<ChatAppBean> apps) {

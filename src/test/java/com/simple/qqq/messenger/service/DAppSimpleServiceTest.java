@@ -59,6 +59,23 @@ public class DAppSimpleServiceTest {
     }
 
     @Test
+    public void recommendationsAskedBeforeTheScanEndsAreEmptyAndFillOnceItHasEnded() throws Exception {
+        Phone.installApps("com.whatsapp", "WhatsApp");
+        ClickCounter.recordClick(app, "com.whatsapp");
+        DAppSimpleService service = Robolectric.buildService(DAppSimpleService.class).get();
+        service.onCreate(); // called directly, so the scan's result waits on the main looper
+        assertTrue(service.getRecommendedApps().isEmpty());
+        Phone.holdUsageStats("com.whatsapp", 0, System.currentTimeMillis());
+        assertTrue(service.getRecommendedApps().isEmpty());
+
+        for (int i = 0; i < 500 && service.getInstalledApps().isEmpty(); i++) {
+            Thread.sleep(10);
+            Phone.idle();
+        }
+        assertEquals("WhatsApp", service.getRecommendedApps().get(0).getLabel());
+    }
+
+    @Test
     public void startPostsTheOngoingNotificationWhileTheSwitchIsOn() {
         Robolectric.buildService(DAppSimpleService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
