@@ -126,8 +126,8 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The connection is created in onCreateView, so this check covers a fragment destroyed
         // before its view was built.
         if (serviceConnection != null) {

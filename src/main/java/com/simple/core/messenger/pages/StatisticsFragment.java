@@ -205,15 +205,15 @@ public class StatisticsFragment extends BaseFragment {
         };
 
         // BIND_AUTO_CREATE starts the service if it is not running. The matching unbindService
-        // happens in onDestroy.
+        // happens in onDestroyView.
         getActivity().bindService(new Intent(getActivity(), DAppSimpleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         return v;
     }
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
         }

@@ -98,6 +98,15 @@ public class PagesTest {
     }
 
     @Test
+    public void appsAndStatisticsPagesHoldOneServiceBindingWhileTheirViewsComeAndGo() throws Exception {
+        GMainSimpleActivity main = mainScreen();
+        for (int page : new int[]{3, 0, 3, 0}) {
+            Phone.showPage(main, page);
+        }
+        assertEquals(1, shadowOf(Phone.app()).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void settingsShowTheVersionKeepTheSwitchesAndOpenThePrivacyPage() throws Exception {
         GMainSimpleActivity main = mainScreen();
         View page = Phone.showPage(main, 4);
