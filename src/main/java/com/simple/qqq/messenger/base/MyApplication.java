@@ -65,8 +65,8 @@ public class MyApplication extends Application {
         if (!TextUtils.isEmpty(getPackageName()) && getPackageName().equals(processInfo)) {
             SharedPreferences weatherPrefs = getSharedPreferences("first_start", MODE_PRIVATE);
             SharedPreferences.Editor editor = weatherPrefs.edit();
-            // Overwritten on every main-process start.
-            editor.putLong("first_time", System.currentTimeMillis());
+            // Written on the first main-process start and kept after that.
+            editor.putLong("first_time", weatherPrefs.getLong("first_time", System.currentTimeMillis()));
             editor.apply();
             AdManager.getInstance().preloadAds(this);
             WeatherHelper.getInstance().init(this);

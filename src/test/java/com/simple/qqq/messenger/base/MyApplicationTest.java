@@ -38,10 +38,12 @@ public class MyApplicationTest {
         assertEquals(DAppSimpleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("first_start", Context.MODE_PRIVATE).getLong("first_time", 0) > 0);
 
+        app.getSharedPreferences("first_start", Context.MODE_PRIVATE).edit().putLong("first_time", 1000L).commit();
         Phone.resetAds();
         app.onCreate();
         Phone.idle();
         assertEquals(2, app.getSharedPreferences("first_start_up", Context.MODE_PRIVATE).getLong("times", 0));
+        assertEquals(1000L, app.getSharedPreferences("first_start", Context.MODE_PRIVATE).getLong("first_time", 0));
         assertEquals(1, AccountManager.get(app).getAccountsByType(app.getPackageName()).length);
         assertEquals("Message Center", AccountManager.get(app).getAccountsByType(app.getPackageName())[0].name);
         assertEquals("1".equals(StringTable.getProtectedKey()), !BannerAdManager.getInstance().primaryAds.isEmpty());
