@@ -185,7 +185,7 @@ public class SocialSitesFragment extends BaseFragment {
                 R.drawable.o, R.drawable.an,
                 R.drawable.aq, R.drawable.af,
                 R.drawable.u, R.drawable.q,
-                R.drawable.q, R.drawable.s,
+                R.drawable.ag, R.drawable.s,
                 R.drawable.p, R.drawable.h,
                 R.drawable.a8, R.drawable.a0,
                 R.drawable.a_, R.drawable.n,
