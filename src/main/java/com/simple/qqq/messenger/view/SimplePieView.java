@@ -53,8 +53,8 @@ public class SimplePieView extends View {
         // degrees.
         final float totalAngle = 360.0f - gapAngle * parts.length;
         for (int i = 0; i < angles.length; i++) {
-            // If every part is 0, partsSum is 0 and each angle becomes NaN.
-            angles[i] = parts[i] * 1.0f / partsSum * totalAngle;
+            // If every part is 0, the sectors share the circle equally.
+            angles[i] = partsSum == 0 ? totalAngle / parts.length : parts[i] * 1.0f / partsSum * totalAngle;
         }
     }
 
