@@ -131,8 +131,9 @@ public class StatisticsFragment extends BaseFragment {
                         }
                     } else {
                         // When usage stats are available, the row shows the app's sortKey
-                        // formatted as a time, again skipping a zero value.
-                        if (f.getSortKey() != 0) {
+                        // formatted as a time, skipping a zero value and a click-counted app's
+                        // missing one.
+                        if (f.getSortKey() != null && f.getSortKey() != 0) {
                             tv_times.setText(DateFormatUtil.formatTime(f.getSortKey()));
                         }
                     }

@@ -98,6 +98,15 @@ public class PagesTest {
     }
 
     @Test
+    public void statisticsPageListsClickedAppsWhenUsageStatsHoldNoneOfThem() throws Exception {
+        Phone.installApps("com.whatsapp", "WhatsApp");
+        Phone.holdUsageStats("com.example.notes", 4, System.currentTimeMillis());
+        ClickCounter.recordClick(app, "com.whatsapp");
+        View page = Phone.showPage(mainScreen(), 3);
+        assertEquals(Arrays.asList("WhatsApp", " x1"), Phone.texts(page.findViewById(R.id.rv_click_apps)));
+    }
+
+    @Test
     public void appsAndStatisticsPagesHoldOneServiceBindingWhileTheirViewsComeAndGo() throws Exception {
         GMainSimpleActivity main = mainScreen();
         for (int page : new int[]{3, 0, 3, 0}) {
