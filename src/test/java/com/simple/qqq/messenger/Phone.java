@@ -97,15 +97,21 @@ public final class Phone {
 
     /** Creates the service, waits for its scan of installed apps, and serves its binder. */
     public static DAppSimpleService startService() throws InterruptedException {
-        DAppSimpleService service = Robolectric.buildService(DAppSimpleService.class).create().get();
+        DAppSimpleService service = Robolectric.buildService(DAppSimpleService.class).get();
+        service.onCreate(); // called directly, so the scan's result waits on the main looper
+        awaitScan(service);
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), DAppSimpleService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Idles the main looper until the service's scan has handed over its list of installed apps. */
+    public static void awaitScan(DAppSimpleService service) throws InterruptedException {
         List<ChatAppBean> beforeScan = service.getInstalledApps();
         for (int i = 0; i < 500 && service.getInstalledApps() == beforeScan; i++) {
             Thread.sleep(10);
             idle();
         }
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), DAppSimpleService.class), service.onBind(null));
-        return service;
     }
 
     /** Shows a page of the main screen and returns its view. */

@@ -68,10 +68,7 @@ public class DAppSimpleServiceTest {
         Phone.holdUsageStats("com.whatsapp", 0, System.currentTimeMillis());
         assertTrue(service.getRecommendedApps().isEmpty());
 
-        for (int i = 0; i < 500 && service.getInstalledApps().isEmpty(); i++) {
-            Thread.sleep(10);
-            Phone.idle();
-        }
+        Phone.awaitScan(service);
         assertEquals("WhatsApp", service.getRecommendedApps().get(0).getLabel());
     }
 
