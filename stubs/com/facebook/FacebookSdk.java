@@ -10,9 +10,8 @@ public class FacebookSdk {
     private FacebookSdk() {
     }
 
-    /** Spelled as the project calls it. */
-    public static void sdkInitializen(Context context, String appId) {
+    public static void sdkInitialize(Context context, String appId) {
         FacebookSdk.appId = appId;
-        Log.d("StubFacebookSdk", "sdkInitializen appId=" + appId);
+        Log.d("StubFacebookSdk", "sdkInitialize appId=" + appId);
     }
 }

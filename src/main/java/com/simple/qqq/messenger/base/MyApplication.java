@@ -49,7 +49,7 @@ public class MyApplication extends Application {
 
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         AccountHelper.createAccount(getApplicationContext());
-        FacebookSdk.sdkInitializen(this, AdConfig.appId);
+        FacebookSdk.sdkInitialize(this, AdConfig.appId);
         AppEventsLogger.activateApp(this);
         int pid = android.os.Process.myPid();
         String processInfo = "";
