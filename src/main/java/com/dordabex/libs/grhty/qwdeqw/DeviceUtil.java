@@ -10,13 +10,13 @@ public class DeviceUtil {
      * Divides the value by the screen density and rounds it to the nearest int.
      * The last argument is only logged.
      */
-    public static int dpToPx(Context context, float dp, int temp) {
+    public static int pxToDp(Context context, float px, int temp) {
         Log.v("dsa", "temp: " + temp);
         float density =
             context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest for positive values, e.g. 30 / 2.0
         // gives 15.0, then 15.5, then 15.
-        return (int) (dp / density + 0.5f);
+        return (int) (px / density + 0.5f);
     }
 
     /**

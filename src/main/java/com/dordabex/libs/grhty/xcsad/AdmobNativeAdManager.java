@@ -67,17 +67,17 @@ public class AdmobNativeAdManager {
         display.getMetrics(outMetrics);
         // Width is clamped to 280..1200 before building AdSize, so small or very large screens
         // still request a bounded size.
-        int px = DeviceUtil.dpToPx(context, outMetrics.widthPixels, 0) - 20;
-        if (px < 280) {
-            px = 280;
-        } else if (px > 1200) {
-            px = 1200;
+        int width = DeviceUtil.pxToDp(context, outMetrics.widthPixels, 0) - 20;
+        if (width < 280) {
+            width = 280;
+        } else if (width > 1200) {
+            width = 1200;
         }
         // Height follows the width at a 159:320 ratio minus 20, using integer division, then is
-        // clamped to 250..1200. For example, px=1200 gives 1200*159/320 = 596, minus 20 = 576.
-        // px=400 gives 198 - 20 = 178, which is raised to 250. The 250 floor applies for every px
-        // below 544.
-        int height = px * 159 / 320 - 20;
+        // clamped to 250..1200. For example, width=1200 gives 1200*159/320 = 596, minus 20 = 576.
+        // width=400 gives 198 - 20 = 178, which is raised to 250. The 250 floor applies for every
+        // width below 544.
+        int height = width * 159 / 320 - 20;
         if (height < 250) {
             height = 250;
         } else if (height > 1200) {
@@ -85,7 +85,7 @@ public class AdmobNativeAdManager {
         }
         // The same size computation is repeated in each loader. Change all of them together, or
         // cached ads and fresh ads will request different sizes.
-        AdSize adSize = new AdSize(px, height);
+        AdSize adSize = new AdSize(width, height);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdUnitId(AdConfig.pathNativeOne);
         adView.setAdSize(adSize);
@@ -116,19 +116,19 @@ public class AdmobNativeAdManager {
                         Context.WINDOW_SERVICE)).getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
-                int px = DeviceUtil.dpToPx(context, outMetrics.widthPixels, 0) - 20;
-                if (px < 280) {
-                    px = 280;
-                } else if (px > 1200) {
-                    px = 1200;
+                int width = DeviceUtil.pxToDp(context, outMetrics.widthPixels, 0) - 20;
+                if (width < 280) {
+                    width = 280;
+                } else if (width > 1200) {
+                    width = 1200;
                 }
-                int height = px * 159 / 320 - 20;
+                int height = width * 159 / 320 - 20;
                 if (height < 250) {
                     height = 250;
                 } else if (height > 1200) {
                     height = 1200;
                 }
-                AdSize adSize = new AdSize(px, height);
+                AdSize adSize = new AdSize(width, height);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // The fallback uses the second ad unit, the same one preloadClickRateAd fills its
                 // cache from.
@@ -253,19 +253,19 @@ public class AdmobNativeAdManager {
                             Context.WINDOW_SERVICE)).getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
-                    int px = DeviceUtil.dpToPx(context, outMetrics.widthPixels, 0) - 20;
-                    if (px < 280) {
-                        px = 280;
-                    } else if (px > 1200) {
-                        px = 1200;
+                    int width = DeviceUtil.pxToDp(context, outMetrics.widthPixels, 0) - 20;
+                    if (width < 280) {
+                        width = 280;
+                    } else if (width > 1200) {
+                        width = 1200;
                     }
-                    int height = px * 159 / 320 - 20;
+                    int height = width * 159 / 320 - 20;
                     if (height < 250) {
                         height = 250;
                     } else if (height > 1200) {
                         height = 1200;
                     }
-                    AdSize adSize = new AdSize(px, height);
+                    AdSize adSize = new AdSize(width, height);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdUnitId(AdConfig.pathNativeTwo);
                     adView.setAdSize(adSize);
@@ -438,19 +438,19 @@ public class AdmobNativeAdManager {
                             Context.WINDOW_SERVICE)).getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
-                    int px = DeviceUtil.dpToPx(context, outMetrics.widthPixels, 0) - 20;
-                    if (px < 280) {
-                        px = 280;
-                    } else if (px > 1200) {
-                        px = 1200;
+                    int width = DeviceUtil.pxToDp(context, outMetrics.widthPixels, 0) - 20;
+                    if (width < 280) {
+                        width = 280;
+                    } else if (width > 1200) {
+                        width = 1200;
                     }
-                    int height = px * 159 / 320 - 20;
+                    int height = width * 159 / 320 - 20;
                     if (height < 250) {
                         height = 250;
                     } else if (height > 1200) {
                         height = 1200;
                     }
-                    AdSize adSize = new AdSize(px, height);
+                    AdSize adSize = new AdSize(width, height);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdUnitId(AdConfig.pathNativeOne);
                     adView.setAdSize(adSize);

@@ -61,33 +61,32 @@ public class NativeAdManager {
             if (AdManager.getInstance().getNativeCount() < 3
                     && clickRateAds.size() <= 5) {
                 Log.d("ad_native_admob", "开始加载admob 点击率高的原生,size: " + clickRateAds.size());
-                final NativeExpressAdView nativeAdView11 = new NativeExpressAdView(context);
-                WindowManager wm11 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display11 = wm11.getDefaultDisplay();
-                DisplayMetrics dm11 = new DisplayMetrics();
-                display11.getMetrics(dm11);
+                final NativeExpressAdView nativeAdView = new NativeExpressAdView(context);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = wm.getDefaultDisplay();
+                DisplayMetrics dm = new DisplayMetrics();
+                display.getMetrics(dm);
                 // ad width clamped to 280..1200, height derived from it and clamped to 250..1200
-                int i11 = DeviceUtil.dpToPx(context, dm11.widthPixels, 0) - 20;
-                if (i11 < 280) {
-                    i11 = 280;
-                } else if (i11 > 1200) {
-                    i11 = 1200;
+                int width = DeviceUtil.pxToDp(context, dm.widthPixels, 0) - 20;
+                if (width < 280) {
+                    width = 280;
+                } else if (width > 1200) {
+                    width = 1200;
                 }
-                // Integer arithmetic, so i11*159 is truncated by /320 before 20 is subtracted; the
-                // (int) cast has no effect.
-                int i12 = (int)(i11 * 159 / 320 - 20);
-                if (i12 < 250) {
-                    i12 = 250;
-                } else if (i12 > 1200) {
-                    i12 = 1200;
+                // Integer arithmetic, so width*159 is truncated by /320 before 20 is subtracted.
+                int height = width * 159 / 320 - 20;
+                if (height < 250) {
+                    height = 250;
+                } else if (height > 1200) {
+                    height = 1200;
                 }
-                AdSize adSize11 = new AdSize(i11, i12);
+                AdSize adSize = new AdSize(width, height);
 
-                AdRequest adRequest11 = new AdRequest.Builder().build();
-                nativeAdView11.setAdUnitId(AdConfig.extraD);
-                nativeAdView11.setAdSize(adSize11);
-                nativeAdView11.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
-                videoController = nativeAdView11.getVideoController();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                nativeAdView.setAdUnitId(AdConfig.extraD);
+                nativeAdView.setAdSize(adSize);
+                nativeAdView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
+                videoController = nativeAdView.getVideoController();
                 videoController.setVideoLifecycleCallbacks(
                         new VideoController.VideoLifecycleCallbacks() {
                             @Override
@@ -95,7 +94,7 @@ public class NativeAdManager {
                                 super.onVideoEnd();
                             }
                         });
-                nativeAdView11.setAdListener(new AdListener() {
+                nativeAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -118,7 +117,7 @@ public class NativeAdManager {
                         // Once the count reaches 3 while loading, the loaded view is discarded.
                         if (AdManager.getInstance().getNativeCount() < 3) {
                             NativeExpressAdItem item = new NativeExpressAdItem();
-                            item.setAd(nativeAdView11);
+                            item.setAd(nativeAdView);
                             item.setShown(false);
                             item.setTimestamp(System.currentTimeMillis());
                             clickRateAds.add(0, item);
@@ -137,7 +136,7 @@ public class NativeAdManager {
                         super.onAdOpened();
                     }
                 });
-                nativeAdView11.loadAd(adRequest11);
+                nativeAdView.loadAd(adRequest);
             }
         }
     }
@@ -153,19 +152,19 @@ public class NativeAdManager {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        int i = DeviceUtil.dpToPx(context, dm.widthPixels, 0) - 20;
-        if (i < 280) {
-            i = 280;
-        } else if (i > 1200) {
-            i = 1200;
+        int width = DeviceUtil.pxToDp(context, dm.widthPixels, 0) - 20;
+        if (width < 280) {
+            width = 280;
+        } else if (width > 1200) {
+            width = 1200;
         }
-        int i2 = (int)(i * 159 / 320 - 20);
-        if (i2 < 250) {
-            i2 = 250;
-        } else if (i2 > 1200) {
-            i2 = 1200;
+        int height = width * 159 / 320 - 20;
+        if (height < 250) {
+            height = 250;
+        } else if (height > 1200) {
+            height = 1200;
         }
-        AdSize adSize = new AdSize(i, i2);
+        AdSize adSize = new AdSize(width, height);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdUnitId(AdConfig.extraD);
@@ -336,19 +335,19 @@ public class NativeAdManager {
                 Display display = wm.getDefaultDisplay();
                 DisplayMetrics dm = new DisplayMetrics();
                 display.getMetrics(dm);
-                int i = DeviceUtil.dpToPx(context, dm.widthPixels, 0) - 20;
-                if (i < 280) {
-                    i = 280;
-                } else if (i > 1200) {
-                    i = 1200;
+                int width = DeviceUtil.pxToDp(context, dm.widthPixels, 0) - 20;
+                if (width < 280) {
+                    width = 280;
+                } else if (width > 1200) {
+                    width = 1200;
                 }
-                int i2 = (int)(i * 159 / 320 - 20);
-                if (i2 < 250) {
-                    i2 = 250;
-                } else if (i2 > 1200) {
-                    i2 = 1200;
+                int height = width * 159 / 320 - 20;
+                if (height < 250) {
+                    height = 250;
+                } else if (height > 1200) {
+                    height = 1200;
                 }
-                AdSize adSize = new AdSize(i, i2);
+                AdSize adSize = new AdSize(width, height);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 nativeAdView.setAdUnitId(AdConfig.pathNativeOne);
