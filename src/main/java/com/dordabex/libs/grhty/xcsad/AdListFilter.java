@@ -15,7 +15,7 @@ public class AdListFilter {
     //过滤时间超出30分钟的广告
     public static List<NativeExpressAdItem> filterRecent(List<NativeExpressAdItem> lista) {
         if (lista != null && lista.size() > 0) {
-            List<NativeExpressAdItem> list = new ArrayList<NativeExpressAdItem    >();
+            List<NativeExpressAdItem> list = new ArrayList<>();
             for (NativeExpressAdItem item : lista) {
                 if (Math.abs(System.currentTimeMillis() - item.getTimestamp()) <= 30 * 60 * 1000) {
                     list.add(item);
@@ -30,7 +30,7 @@ public class AdListFilter {
     //过滤掉已经展示过的广告
     public static List<NativeExpressAdItem> filterUnused(List<NativeExpressAdItem> lista) {
         if (lista != null && lista.size() > 0) {
-            List<NativeExpressAdItem> list = new ArrayList<NativeExpressAdItem    >();
+            List<NativeExpressAdItem> list = new ArrayList<>();
 
             for (NativeExpressAdItem item : lista) {
                 if (!item.isShown()) {
@@ -44,9 +44,9 @@ public class AdListFilter {
     }
 
     //过滤时间超出30分钟的广告 类型是banner
-    public static List<BannerAdItem> filterRecent2(List<BannerAdItem> lista) {
+    public static List<BannerAdItem> filterRecentBanners(List<BannerAdItem> lista) {
         if (lista != null && lista.size() > 0) {
-            List<BannerAdItem > list = new ArrayList<>();
+            List<BannerAdItem> list = new ArrayList<>();
             for (BannerAdItem item : lista) {
                 if (Math.abs(System.currentTimeMillis() - item.getTimestamp()) <= 30 * 60 * 1000) {
                     list.add(item);
@@ -59,7 +59,7 @@ public class AdListFilter {
     }
 
     //过滤掉已经展示过的banner
-    public static List<BannerAdItem> filterUnused2(List<BannerAdItem> lista) {
+    public static List<BannerAdItem> filterUnusedBanners(List<BannerAdItem> lista) {
         if (lista != null && lista.size() > 0) {
             List<BannerAdItem> list = new ArrayList<>();
 
@@ -75,7 +75,7 @@ public class AdListFilter {
     }
 
     //删除时间超出30分钟的广告  类型是admobInterstitial
-    public static List<InterstitialAdItem> filterRecent3(List<InterstitialAdItem> lista) {
+    public static List<InterstitialAdItem> filterRecentInterstitials(List<InterstitialAdItem> lista) {
         if (lista != null && lista.size() > 0) {
             List<InterstitialAdItem> list = new ArrayList<>();
             for (InterstitialAdItem item : lista) {
@@ -91,7 +91,7 @@ public class AdListFilter {
     }
     //删除已经展示过的admobInterstitial
 
-    public static List<InterstitialAdItem> filterUnused3(List<InterstitialAdItem> lista) {
+    public static List<InterstitialAdItem> filterUnusedInterstitials(List<InterstitialAdItem> lista) {
         if (lista != null && lista.size() > 0) {
             List<InterstitialAdItem> list = new ArrayList<>();
 

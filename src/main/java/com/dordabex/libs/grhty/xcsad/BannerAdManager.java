@@ -71,8 +71,8 @@ public class BannerAdManager {
                     primaryAds.add(0, item);
                     // Both filters return a new list that replaces the field, so callers must not
                     // hold on to the old list reference.
-                    primaryAds = AdListFilter.filterRecent2(primaryAds);
-                    primaryAds = AdListFilter.filterUnused2(primaryAds);
+                    primaryAds = AdListFilter.filterRecentBanners(primaryAds);
+                    primaryAds = AdListFilter.filterUnusedBanners(primaryAds);
                 }
             }
         });
@@ -170,8 +170,8 @@ public class BannerAdManager {
                     item.setShown(false);
                     item.setTimestamp(System.currentTimeMillis());
                     secondaryAds.add(0, item);
-                    secondaryAds = AdListFilter.filterRecent2(secondaryAds);
-                    secondaryAds = AdListFilter.filterUnused2(secondaryAds);
+                    secondaryAds = AdListFilter.filterRecentBanners(secondaryAds);
+                    secondaryAds = AdListFilter.filterUnusedBanners(secondaryAds);
                 }
             }
         });

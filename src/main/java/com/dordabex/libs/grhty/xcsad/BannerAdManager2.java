@@ -72,12 +72,12 @@ public class BannerAdManager2 {
                     item.setTimestamp(System.currentTimeMillis());
                     if (defaultUnit) {
                         adsForDefaultUnit.add(0, item);
-                        adsForDefaultUnit = AdListFilter.filterRecent2(adsForDefaultUnit);
-                        adsForDefaultUnit = AdListFilter.filterUnused2(adsForDefaultUnit);
+                        adsForDefaultUnit = AdListFilter.filterRecentBanners(adsForDefaultUnit);
+                        adsForDefaultUnit = AdListFilter.filterUnusedBanners(adsForDefaultUnit);
                     } else {
                         adsForNewUnit.add(0, item);
-                        adsForNewUnit = AdListFilter.filterRecent2(adsForNewUnit);
-                        adsForNewUnit = AdListFilter.filterUnused2(adsForNewUnit);
+                        adsForNewUnit = AdListFilter.filterRecentBanners(adsForNewUnit);
+                        adsForNewUnit = AdListFilter.filterUnusedBanners(adsForNewUnit);
                     }
                 }
             }

@@ -75,8 +75,8 @@ public class InterstitialAdManager {
                             // New items go to index 0 so the freshest ad is shown first, before
                             // the list is trimmed by the two filters.
                             clickRateAds.add(0, item);
-                            clickRateAds = AdListFilter.filterRecent3(clickRateAds);
-                            clickRateAds = AdListFilter.filterUnused3(clickRateAds);
+                            clickRateAds = AdListFilter.filterRecentInterstitials(clickRateAds);
+                            clickRateAds = AdListFilter.filterUnusedInterstitials(clickRateAds);
                             Log.d("ad_in_adx", "adx 点击率高的插屏加载成功,size: " + clickRateAds.size());
                         }
                     }
@@ -117,8 +117,8 @@ public class InterstitialAdManager {
                             item.setShown(false);
                             item.setAd(interstitialAd);
                             ecpmAds.add(0, item);
-                            ecpmAds = AdListFilter.filterRecent3(ecpmAds);
-                            ecpmAds = AdListFilter.filterUnused3(ecpmAds);
+                            ecpmAds = AdListFilter.filterRecentInterstitials(ecpmAds);
+                            ecpmAds = AdListFilter.filterUnusedInterstitials(ecpmAds);
                             Log.d("ad_in_adx", "adx ecpm高的插屏加载成功,size: " + ecpmAds.size());
                         }
                     }

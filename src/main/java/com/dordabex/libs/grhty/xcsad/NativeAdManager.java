@@ -123,8 +123,7 @@ public class NativeAdManager {
                             clickRateAds.add(0, item);
 
                             // Items are prepended, then trimmed with filterRecent and
-                            // filterUnused; these differ from the *3 variants used for
-                            // interstitials.
+                            // filterUnused, the express-ad filters.
                             clickRateAds = AdListFilter.filterRecent(clickRateAds);
                             clickRateAds = AdListFilter.filterUnused(clickRateAds);
                             Log.d("ad_native_admob", "admob 点击率高的原生加载成功,size: " + clickRateAds.size());

@@ -200,12 +200,12 @@ public class AdManagerTest {
         assertEquals(Arrays.asList(express.get(0), express.get(1)), AdListFilter.filterUnused(express));
 
         List<BannerAdItem> banners = items(BannerAdItem.class);
-        assertEquals(Arrays.asList(banners.get(0), banners.get(2)), AdListFilter.filterRecent2(banners));
-        assertEquals(Arrays.asList(banners.get(0), banners.get(1)), AdListFilter.filterUnused2(banners));
+        assertEquals(Arrays.asList(banners.get(0), banners.get(2)), AdListFilter.filterRecentBanners(banners));
+        assertEquals(Arrays.asList(banners.get(0), banners.get(1)), AdListFilter.filterUnusedBanners(banners));
 
         List<InterstitialAdItem> inters = items(InterstitialAdItem.class);
-        assertEquals(Arrays.asList(inters.get(0), inters.get(2)), AdListFilter.filterRecent3(inters));
-        assertEquals(Arrays.asList(inters.get(0), inters.get(1)), AdListFilter.filterUnused3(inters));
+        assertEquals(Arrays.asList(inters.get(0), inters.get(2)), AdListFilter.filterRecentInterstitials(inters));
+        assertEquals(Arrays.asList(inters.get(0), inters.get(1)), AdListFilter.filterUnusedInterstitials(inters));
     }
 
     private static void resetFacebookNativeGate() {
