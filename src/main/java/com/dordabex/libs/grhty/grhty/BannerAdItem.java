@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class BannerAdItem {
 
-    private com.google.android.gms.ads.AdView ad;
+    private AdView ad;
     private boolean shown;
     private Long timestamp;
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class InterstitialAdItem {
 
-    private com.google.android.gms.ads.InterstitialAd ad;
+    private InterstitialAd ad;
     private boolean shown;
     private Long timestamp;
 

@@ -33,7 +33,7 @@ public class AdManager {
     /**
      * Total of cached banners across both banner managers, counting both queues of each.
      */
-    public int getBannerRewardedCount() {
+    public int getBannerCount() {
         return BannerAdManager.getInstance().primaryAds.size() + BannerAdManager.getInstance().secondaryAds.size() +
                 BannerAdManager2.getInstance().adsForDefaultUnit.size() + BannerAdManager2.getInstance().adsForNewUnit.size();
     }

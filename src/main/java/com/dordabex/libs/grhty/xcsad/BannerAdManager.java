@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.dordabex.libs.grhty.grhty.BannerAdItem;
 import com.dordabex.libs.grhty.qwdeqw.AdConfig;
 
 import java.util.ArrayList;
@@ -25,8 +26,8 @@ public class BannerAdManager {
     private AdView currentBanner;
     private static BannerAdManager instance = null;
 
-    public List<com.dordabex.libs.grhty.grhty.BannerAdItem> secondaryAds = new ArrayList<>();
-    public List<com.dordabex.libs.grhty.grhty.BannerAdItem> primaryAds = new ArrayList<>();
+    public List<BannerAdItem> secondaryAds = new ArrayList<>();
+    public List<BannerAdItem> primaryAds = new ArrayList<>();
 
     /**
      * Lazy singleton with no locking, so it should only be reached from one thread, normally the
@@ -64,7 +65,7 @@ public class BannerAdManager {
                 // Re-checked on load because several requests can be in flight at once and each
                 // may finish after the cap is reached.
                 if (primaryAds.size() < 2) {
-                    com.dordabex.libs.grhty.grhty.BannerAdItem item = new com.dordabex.libs.grhty.grhty.BannerAdItem();
+                    BannerAdItem item = new BannerAdItem();
                     item.setAd(adView);
                     item.setShown(false);
                     item.setTimestamp(System.currentTimeMillis());
@@ -145,9 +146,9 @@ public class BannerAdManager {
             return;
         }
 
-        // Stops preloading once the rewarded banner count from AdManager reaches 3; the same limit
+        // Stops preloading once the banner count from AdManager reaches 3; the same limit
         // is checked again when a load completes.
-        if (AdManager.getInstance().getBannerRewardedCount() >= 3) {
+        if (AdManager.getInstance().getBannerCount() >= 3) {
             return;
         }
 
@@ -164,8 +165,8 @@ public class BannerAdManager {
 
                 // The count may have changed while the request was loading, so the item is only
                 // queued if it is still below 3.
-                if (AdManager.getInstance().getBannerRewardedCount() < 3) {
-                    com.dordabex.libs.grhty.grhty.BannerAdItem item = new com.dordabex.libs.grhty.grhty.BannerAdItem();
+                if (AdManager.getInstance().getBannerCount() < 3) {
+                    BannerAdItem item = new BannerAdItem();
                     item.setAd(adView);
                     item.setShown(false);
                     item.setTimestamp(System.currentTimeMillis());

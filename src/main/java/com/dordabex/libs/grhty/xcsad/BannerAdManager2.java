@@ -52,7 +52,7 @@ public class BannerAdManager2 {
         if (TextUtils.isEmpty(unitId)) {
             return;
         }
-        if (AdManager.getInstance().getBannerRewardedCount() >= 3) {
+        if (AdManager.getInstance().getBannerCount() >= 3) {
             return;
         }
         if ((defaultUnit ? adsForDefaultUnit : adsForNewUnit).size() > 10) {
@@ -65,7 +65,7 @@ public class BannerAdManager2 {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (AdManager.getInstance().getBannerRewardedCount() < 3) {
+                if (AdManager.getInstance().getBannerCount() < 3) {
                     BannerAdItem item = new BannerAdItem();
                     item.setAd(adView);
                     item.setShown(false);

@@ -118,7 +118,7 @@ public class AdManagerTest {
         assertTrue(fbNative.ecpmAdItems.size() < 2 + 3); // loads a batch of 3 only while it holds fewer than 2
         // Every other queue loads only while the total of its kind is below 3.
         assertTrue(ads.getInterstitialCount() - fbInter.ecpmAds.size() - inter.ecpmAds.size() <= 3);
-        assertTrue(ads.getBannerRewardedCount() - banner.primaryAds.size() <= 3);
+        assertTrue(ads.getBannerCount() - banner.primaryAds.size() <= 3);
         assertTrue(ads.getNativeCount() - fbNative.ecpmAdItems.size() - admobNative.ecpmAds.size() <= 3);
     }
 
