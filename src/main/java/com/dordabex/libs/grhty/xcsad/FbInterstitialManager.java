@@ -92,17 +92,17 @@ public class FbInterstitialManager {
     }
 
     //显示ecpm高的插屏 / 展示率高的插屏  如果都没有  就轮转显示下一个位置的广告
-    public void showAd(final Context context, final int packageCheck, final String packageName) {
+    public void showAd(final Context context, final int startIndex, final String packageName) {
 
         //不满足显示条件时不显示Fb插屏，轮转显示下一个位置的广告
         if (!DeviceUtil.isSocialAppInstalled(context, 0)) {
             if (TextUtils.isEmpty(packageName)) {
-                if (packageCheck < StringTable.getPackageKey().split(",").length - 1) {
-                    AdManager.getInstance().showInterstitial(context, packageCheck + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
+                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    AdManager.getInstance().showInterstitial(context, startIndex + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
                 }
             } else {
-                if (packageCheck < StringTable.getPackageKey().split(",").length - 1) {
-                    AdManager.getInstance().showInterstitialOrLaunch(context, packageCheck + 1, packageName);
+                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                 }
             }
             return;
@@ -110,12 +110,12 @@ public class FbInterstitialManager {
             //开关为0时不显示Fb插屏，轮转显示下一个位置的广告
             if ("0".equals(StringTable.getTransientKey())) {
                 if (TextUtils.isEmpty(packageName)) {
-                    if (packageCheck < StringTable.getPackageKey().split(",").length - 1) {
-                        AdManager.getInstance().showInterstitial(context, packageCheck + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
+                    if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                        AdManager.getInstance().showInterstitial(context, startIndex + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
                     }
                 } else {
-                    if (packageCheck < StringTable.getPackageKey().split(",").length - 1) {
-                        AdManager.getInstance().showInterstitialOrLaunch(context, packageCheck + 1, packageName);
+                    if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                        AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                     }
                 }
                 return;
@@ -206,12 +206,12 @@ public class FbInterstitialManager {
             //如果是两个插屏都没有,就执行轮播
             Log.v("oiu", "package: " + packageName);
             if (TextUtils.isEmpty(packageName)) {
-                if (packageCheck < StringTable.getPackageKey().split(",").length - 1) {
-                    AdManager.getInstance().showInterstitial(context, packageCheck + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
+                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    AdManager.getInstance().showInterstitial(context, startIndex + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
                 }
             } else {
-                if (packageCheck < StringTable.getPackageKey().split(",").length - 1) {
-                    AdManager.getInstance().showInterstitialOrLaunch(context, packageCheck + 1, packageName);
+                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                 }
             }
         }

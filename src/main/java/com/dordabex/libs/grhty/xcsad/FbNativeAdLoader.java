@@ -89,8 +89,8 @@ public class FbNativeAdLoader {
      */
     public void loadFillRateAds(Context mContext) {
         try {
-            boolean inited = DeviceUtil.isSocialAppInstalled(mContext, 0);
-            if (inited && !TextUtils.isEmpty(AdConfig.placementIdOne) && AdManager.getInstance().getNativeCount() < 3) {
+            boolean socialAppInstalled = DeviceUtil.isSocialAppInstalled(mContext, 0);
+            if (socialAppInstalled && !TextUtils.isEmpty(AdConfig.placementIdOne) && AdManager.getInstance().getNativeCount() < 3) {
                 if (AdCacheFilter.countRecent(adItems) < maxAdQueueSize && AdCacheFilter.countUnusedRecent(adItems) <= 5) {
                     long currentTime = System.currentTimeMillis();
                     // lastLoadTime is set only by a successful callback, so failed loads never
@@ -161,8 +161,8 @@ public class FbNativeAdLoader {
      * is "0".
      */
     public void showSmallNativeAd(Context context, RelativeLayout parentContainer) {
-        boolean inited = DeviceUtil.isSocialAppInstalled(context, 0);
-        if (inited && !"0".equals(StringTable.getTransientKey())) {
+        boolean socialAppInstalled = DeviceUtil.isSocialAppInstalled(context, 0);
+        if (socialAppInstalled && !"0".equals(StringTable.getTransientKey())) {
             adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_small_facebook, parentContainer, false);
             parentContainer.removeAllViews();
             parentContainer.addView(adContainer);
@@ -256,8 +256,8 @@ public class FbNativeAdLoader {
      * recursion is bounded.
      */
     public void showNativeAdAt(Context mContext, RelativeLayout parentContainer, int clickIndex, boolean isEcpmAd) {
-        boolean inited = DeviceUtil.isSocialAppInstalled(mContext, 0);
-        if (!inited) {
+        boolean socialAppInstalled = DeviceUtil.isSocialAppInstalled(mContext, 0);
+        if (!socialAppInstalled) {
             // With the check app missing, this network is skipped entirely.
             if (clickIndex != StringTable.getPrivateKey().split(",").length - 1) {
                 if (isEcpmAd) {
@@ -410,8 +410,8 @@ public class FbNativeAdLoader {
      */
     public void loadEcpmAds(Context mContext) {
         try {
-            boolean inited = DeviceUtil.isSocialAppInstalled(mContext, 0);
-            if (inited && !TextUtils.isEmpty(AdConfig.placementIdThree) && ecpmAdItems.size() < 2) {
+            boolean socialAppInstalled = DeviceUtil.isSocialAppInstalled(mContext, 0);
+            if (socialAppInstalled && !TextUtils.isEmpty(AdConfig.placementIdThree) && ecpmAdItems.size() < 2) {
                 if (AdCacheFilter.countRecent(ecpmAdItems) < maxEcpmQueueSize && AdCacheFilter.countUnusedRecent(ecpmAdItems) <= 5) {
                     long currentTime = System.currentTimeMillis();
                     if (lastEcpmLoadTime == null || Math.abs(currentTime - lastEcpmLoadTime) > 60 * 1000) {

@@ -144,8 +144,8 @@ public class NativeAdManager {
      * Loads a fresh ad directly into the container shown in view, used when no cached ad exists.
      * It uses the same sizing as the preloads.
      */
-    private void createAdView(final Context context, final RelativeLayout view, final int time,
-                              final boolean needEcpmMgl, final FrameLayout view_native_ad_container) {
+    private void createAdView(final Context context, final RelativeLayout view, final int clickIndex,
+                              final boolean isEcpmAd, final FrameLayout nativeAdContainer) {
         adView = new NativeExpressAdView(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -187,13 +187,13 @@ public class NativeAdManager {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // On failure, passes to the next source in the chain whose length comes from
-                // getPrivateKey() entries. needEcpmMgl picks which loader entry point continues
+                // getPrivateKey() entries. isEcpmAd picks which loader entry point continues
                 // the chain.
-                if (time < StringTable.getPrivateKey().split(",").length - 1) {
-                    if (needEcpmMgl) {
-                        AdManager.getInstance().showNativeAdEcpm(context, view, time + 1);
+                if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+                    if (isEcpmAd) {
+                        AdManager.getInstance().showNativeAdEcpm(context, view, clickIndex + 1);
                     } else {
-                        AdManager.getInstance().showNativeAd(context, view, time + 1);
+                        AdManager.getInstance().showNativeAd(context, view, clickIndex + 1);
                     }
                 }
             }
@@ -223,42 +223,42 @@ public class NativeAdManager {
         // The view is attached after loadAd; the request does not depend on the view already being
         // in the layout.
         adView.loadAd(adRequest);
-        view_native_ad_container.removeAllViews();
+        nativeAdContainer.removeAllViews();
         // A NativeExpressAdView can have only one parent, so it is detached first. The view was
         // just created here, so parent is null at this point.
         ViewGroup parent = (ViewGroup) adView.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
-        view_native_ad_container.addView(adView);
+        nativeAdContainer.addView(adView);
         // The caller's layout is cleared so it holds only this container.
         view.removeAllViews();
-        view.addView(view_native_ad_container);
+        view.addView(nativeAdContainer);
     }
 
     /**
      * Returns immediately on a null view. A "0" protected key skips caching and hands over to the
      * next chain entry. Otherwise view starts GONE and becomes visible when an ad is placed.
      */
-    public void showAd(final Context context, final RelativeLayout view, final int time, final boolean needEcpmMgl) {
+    public void showAd(final Context context, final RelativeLayout view, final int clickIndex, final boolean isEcpmAd) {
         if (view == null) return;
         if ("0".equals(StringTable.getProtectedKey())) {
-            if (time < StringTable.getPrivateKey().split(",").length - 1) {
-                if (needEcpmMgl) {
-                    AdManager.getInstance().showNativeAdEcpm(context, view, time + 1);
+            if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+                if (isEcpmAd) {
+                    AdManager.getInstance().showNativeAdEcpm(context, view, clickIndex + 1);
                 } else {
-                    AdManager.getInstance().showNativeAd(context, view, time + 1);
+                    AdManager.getInstance().showNativeAd(context, view, clickIndex + 1);
                 }
             }
         } else {
             view.setVisibility(View.GONE);
-            FrameLayout view_native_ad_container = (FrameLayout) ((LayoutInflater) context
+            FrameLayout nativeAdContainer = (FrameLayout) ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.adx_native_view, view, false);
 
             if (ecpmAds != null && ecpmAds.size() > 0 && ecpmAds.get(0) != null) {
                 view.setVisibility(View.VISIBLE);
-                view_native_ad_container.removeAllViews();
+                nativeAdContainer.removeAllViews();
                 // A cached view may still sit in an earlier container, so it is detached from its
                 // parent before being added here. Note that removeAllViews() clears every child of
                 // that old parent.
@@ -268,7 +268,7 @@ public class NativeAdManager {
                 if (parent != null) {
                     parent.removeAllViews();
                 }
-                view_native_ad_container.addView(adView);
+                nativeAdContainer.addView(adView);
                 // Replaces the preload listener so that the load callbacks for this view no longer
                 // add it to a cache.
                 adView.setAdListener(new AdListener() {
@@ -278,7 +278,7 @@ public class NativeAdManager {
                     }
                 });
                 view.removeAllViews();
-                view.addView(view_native_ad_container);
+                view.addView(nativeAdContainer);
                 // The item is removed from the cache once shown, and the show time is stored under
                 // "native_ad"/"show_native_ad_time".
                 ecpmAds.get(0).setShown(true);
@@ -290,14 +290,14 @@ public class NativeAdManager {
                 et.apply();
             } else if (clickRateAds != null && clickRateAds.size() > 0 && clickRateAds.get(0) != null) {
                 view.setVisibility(View.VISIBLE);
-                view_native_ad_container.removeAllViews();
+                nativeAdContainer.removeAllViews();
                 adView = clickRateAds.get(0).getAd();
 
                 ViewGroup parent = (ViewGroup) adView.getParent();
                 if (parent != null) {
                     parent.removeAllViews();
                 }
-                view_native_ad_container.addView(adView);
+                nativeAdContainer.addView(adView);
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdOpened() {
@@ -305,7 +305,7 @@ public class NativeAdManager {
                     }
                 });
                 view.removeAllViews();
-                view.addView(view_native_ad_container);
+                view.addView(nativeAdContainer);
                 clickRateAds.get(0).setShown(true);
                 clickRateAds.remove(0);
 
@@ -315,7 +315,7 @@ public class NativeAdManager {
                 et.apply();
             } else {
                 // nothing cached: load a fresh ad straight into the container
-                createAdView(context, view, time, needEcpmMgl, view_native_ad_container);
+                createAdView(context, view, clickIndex, isEcpmAd, nativeAdContainer);
             }
         }
     }
