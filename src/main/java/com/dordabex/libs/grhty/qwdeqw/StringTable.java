@@ -7,17 +7,17 @@ public class StringTable {
     /**
      * Several fields here share identical bytes and are distinct fields only by name.
      */
-    private static String keyPackage = new String(new byte[]{0x32,0x2C,0x31,0x2C,0x33});
-    private static String keyPrivate = new String(new byte[]{0x31,0x2C,0x32,0x2C,0x33});
-    private static String keyAbstract = new String(new byte[]{0x35});
+    private static String interstitialOrder = new String(new byte[]{0x32,0x2C,0x31,0x2C,0x33});
+    private static String nativeAdOrder = new String(new byte[]{0x31,0x2C,0x32,0x2C,0x33});
+    private static String interstitialIntervalSeconds = new String(new byte[]{0x35});
     private static String keyContinue = new String(new byte[]{0x31});
     private static String keyStrictfp = new String(new byte[]{0x30});
     private static String keyVolatile = new String(new byte[]{0x31});
-    private static String keyInterface = new String(new byte[]{0x32,0x2C,0x33});
-    private static String keyProtected = new String(new byte[]{0x31});
-    private static String keyTransient = new String(new byte[]{0x31});
-    private static String keyImplements = new String(new byte[]{0x35});
-    private static String keyInstanceof = new String(new byte[]{0x30});
+    private static String nativeAdEcpmOrder = new String(new byte[]{0x32,0x2C,0x33});
+    private static String googleAdSwitch = new String(new byte[]{0x31});
+    private static String facebookAdSwitch = new String(new byte[]{0x31});
+    private static String nativeAdRefreshSeconds = new String(new byte[]{0x35});
+    private static String reopenResultPageSwitch = new String(new byte[]{0x30});
     private static String keySynchronized = new String(new byte[]{0x31,0x30,0x30});
     private static String keyDo = new String(new byte[]{0x31,0x30,0x30});
     private static String keyIf = new String(new byte[]{0x32,0x2C,0x31,0x2C,0x33});
@@ -28,35 +28,35 @@ public class StringTable {
         return keySynchronized;
     }
 
-    public static String getAbstractKey() {
-        return keyAbstract;
+    public static String getInterstitialIntervalSeconds() {
+        return interstitialIntervalSeconds;
     }
 
-    public static String getInstanceofKey() {
-        return keyInstanceof;
+    public static String getReopenResultPageSwitch() {
+        return reopenResultPageSwitch;
     }
 
-    public static String getPackageKey() {
-            return keyPackage;
+    public static String getInterstitialOrder() {
+        return interstitialOrder;
     }
 
-    public static String getPrivateKey() {
-        return keyPrivate;
+    public static String getNativeAdOrder() {
+        return nativeAdOrder;
     }
 
-    public static String getProtectedKey() {
-        return keyProtected;
+    public static String getGoogleAdSwitch() {
+        return googleAdSwitch;
     }
 
-    public static String getImplementsKey() {
-        return keyImplements;
+    public static String getNativeAdRefreshSeconds() {
+        return nativeAdRefreshSeconds;
     }
 
-    public static String getTransientKey() {
-        return keyTransient;
+    public static String getFacebookAdSwitch() {
+        return facebookAdSwitch;
     }
 
-    public static String getInterfaceKey() {
-        return keyInterface;
+    public static String getNativeAdEcpmOrder() {
+        return nativeAdEcpmOrder;
     }
 }

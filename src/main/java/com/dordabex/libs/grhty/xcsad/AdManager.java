@@ -44,7 +44,7 @@ public class AdManager {
      * its queues.
      */
     public void preloadAds(Context mContext) {
-        if ("1".equals(StringTable.getTransientKey())) {
+        if ("1".equals(StringTable.getFacebookAdSwitch())) {
             FbNativeAdLoader.getInstance().loadFillRateAds(mContext);
             FbNativeAdLoader.getInstance().loadEcpmAds(mContext);
 
@@ -52,7 +52,7 @@ public class AdManager {
             FbInterstitialManager.getInstance().loadEcpmAd(mContext);
         }
 
-        if ("1".equals(StringTable.getProtectedKey())) {
+        if ("1".equals(StringTable.getGoogleAdSwitch())) {
             AdmobNativeAdManager.getInstance().preloadClickRateAd(mContext);
             AdmobNativeAdManager.getInstance().preloadEcpmAd(mContext);
 
@@ -72,7 +72,7 @@ public class AdManager {
     }
 
     /**
-     * startIndex selects one entry of the comma-separated list from getPackageKey(). The entry
+     * startIndex selects one entry of the comma-separated list from getInterstitialOrder(). The entry
      * names the network: "1", "2" or "3"; unknown entries do nothing. startIndex is passed on to
      * the chosen manager.
      */
@@ -86,8 +86,8 @@ public class AdManager {
             // The interval is whole seconds, e.g. "30" means 30 * 1000 = 30000 ms since the last
             // show. Math.abs also lets the check pass when the clock moved backwards. A
             // non-numeric value throws and is swallowed below, so nothing is shown.
-            if (Math.abs(System.currentTimeMillis() - interstitialAdTime) > Integer.valueOf(StringTable.getAbstractKey()) * 1000) {
-                String[] items = StringTable.getPackageKey().split(",");
+            if (Math.abs(System.currentTimeMillis() - interstitialAdTime) > Integer.valueOf(StringTable.getInterstitialIntervalSeconds()) * 1000) {
+                String[] items = StringTable.getInterstitialOrder().split(",");
 
                 // An index past the end of the list is a silent no-op, which ends the chain.
                 if (startIndex < items.length) {
@@ -123,9 +123,9 @@ public class AdManager {
             Long interstitialAdTime = sp.getLong("show_time", 0L);
             // The list is split before the interval check. A null key therefore throws even when
             // the interval has not yet passed, and the catch below swallows it.
-            String[] items = StringTable.getPackageKey().split(",");
+            String[] items = StringTable.getInterstitialOrder().split(",");
 
-            if (Math.abs(System.currentTimeMillis() - interstitialAdTime) > Integer.valueOf(StringTable.getAbstractKey()) * 1000) {
+            if (Math.abs(System.currentTimeMillis() - interstitialAdTime) > Integer.valueOf(StringTable.getInterstitialIntervalSeconds()) * 1000) {
                 if (startIndex < items.length) {
                     Log.v("oiu", "select item: " + items[startIndex]);
 
@@ -158,12 +158,12 @@ public class AdManager {
 
     /**
      * Native ads have no time gate, unlike interstitials. clickIndex picks an entry of
-     * getPrivateKey(): "1" for the Facebook loader, "2" and "3" for the other managers. An
+     * getNativeAdOrder(): "1" for the Facebook loader, "2" and "3" for the other managers. An
      * out-of-range index shows nothing.
      */
     public void showNativeAd(Context mContext, RelativeLayout itemLayout, int clickIndex) {
         try {
-            String[] items = StringTable.getPrivateKey().split(",");
+            String[] items = StringTable.getNativeAdOrder().split(",");
 
             if (clickIndex < items.length) {
                 Log.d("show_ad_all", "原生广告 case: " + items[clickIndex].trim());
@@ -197,13 +197,13 @@ public class AdManager {
     }
 
     /**
-     * Uses the getInterfaceKey() list and passes true, so the Facebook loader falls back through
+     * Uses the getNativeAdEcpmOrder() list and passes true, so the Facebook loader falls back through
      * this method rather than showNativeAd. An empty or null list shows nothing.
      */
     public void showNativeAdEcpm(Context mContext, RelativeLayout itemLayout, int clickIndex) {
         try {
-            if (!TextUtils.isEmpty(StringTable.getInterfaceKey())) {
-                String[] items = StringTable.getInterfaceKey().split(",");
+            if (!TextUtils.isEmpty(StringTable.getNativeAdEcpmOrder())) {
+                String[] items = StringTable.getNativeAdEcpmOrder().split(",");
                 if (clickIndex < items.length) {
                     switch (items[clickIndex].trim()) {
                         case "1":

@@ -153,9 +153,9 @@ public class AdmobNativeAdManager {
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         // Moves to the next index only while one remains in the comma-separated
-                        // list from StringTable.getPrivateKey(). After the last entry, nothing
+                        // list from StringTable.getNativeAdOrder(). After the last entry, nothing
                         // else is tried and layout stays as it was.
-                        if (index < StringTable.getPrivateKey().split(",").length - 1) {
+                        if (index < StringTable.getNativeAdOrder().split(",").length - 1) {
                             if (showEcpm) {
                                 AdManager.getInstance().showNativeAdEcpm(context, layout, index + 1);
                             } else {
@@ -335,11 +335,10 @@ public class AdmobNativeAdManager {
     public void showAd(Context context, RelativeLayout relativeLayout, int index, boolean showEcpm) {
         if (relativeLayout == null)
             return;
-        String protectedKey = StringTable.getProtectedKey();
-        // When the protected key is "0", nothing is shown here. Control passes straight to the
-        // next index through AdManager, and stops after the last entry of the private-key list.
-        if ("0".equals(protectedKey)) {
-            if (index < StringTable.getPrivateKey().split(",").length - 1) {
+        // When the Google ad switch is "0", nothing is shown here. Control passes straight to the
+        // next index through AdManager, and stops after the last entry of the native ad order.
+        if ("0".equals(StringTable.getGoogleAdSwitch())) {
+            if (index < StringTable.getNativeAdOrder().split(",").length - 1) {
                 if (showEcpm) {
                     AdManager.getInstance().showNativeAdEcpm(context, relativeLayout, index + 1);
                 } else {

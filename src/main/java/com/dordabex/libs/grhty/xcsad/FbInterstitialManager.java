@@ -97,24 +97,24 @@ public class FbInterstitialManager {
         //不满足显示条件时不显示Fb插屏，轮转显示下一个位置的广告
         if (!DeviceUtil.isSocialAppInstalled(context, 0)) {
             if (TextUtils.isEmpty(packageName)) {
-                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                     AdManager.getInstance().showInterstitial(context, startIndex + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
                 }
             } else {
-                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                     AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                 }
             }
             return;
         } else {
             //开关为0时不显示Fb插屏，轮转显示下一个位置的广告
-            if ("0".equals(StringTable.getTransientKey())) {
+            if ("0".equals(StringTable.getFacebookAdSwitch())) {
                 if (TextUtils.isEmpty(packageName)) {
-                    if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                         AdManager.getInstance().showInterstitial(context, startIndex + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
                     }
                 } else {
-                    if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                         AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                     }
                 }
@@ -135,7 +135,7 @@ public class FbInterstitialManager {
                 editor.putLong("show_time", System.currentTimeMillis());
                 editor.apply();
 
-                if ("1".equals(StringTable.getInstanceofKey())){
+                if ("1".equals(StringTable.getReopenResultPageSwitch())){
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -173,7 +173,7 @@ public class FbInterstitialManager {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putLong("show_time", System.currentTimeMillis());
                 editor.apply();
-                if ("1".equals(StringTable.getInstanceofKey())){
+                if ("1".equals(StringTable.getReopenResultPageSwitch())){
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -206,11 +206,11 @@ public class FbInterstitialManager {
             //如果是两个插屏都没有,就执行轮播
             Log.v("oiu", "package: " + packageName);
             if (TextUtils.isEmpty(packageName)) {
-                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                     AdManager.getInstance().showInterstitial(context, startIndex + 1); // 如果当前的广告位置不是最后的值，那么就执行轮转显示下一个位置的广告
                 }
             } else {
-                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                     AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                 }
             }

@@ -157,12 +157,12 @@ public class FbNativeAdLoader {
 
     /**
      * Compact layout. The eCPM queue is preferred, then the fill-rate queue, and the banner is the
-     * fallback when both are empty. Nothing is shown when the app is missing or the transient flag
+     * fallback when both are empty. Nothing is shown when the app is missing or the Facebook ad switch
      * is "0".
      */
     public void showSmallNativeAd(Context context, RelativeLayout parentContainer) {
         boolean socialAppInstalled = DeviceUtil.isSocialAppInstalled(context, 0);
-        if (socialAppInstalled && !"0".equals(StringTable.getTransientKey())) {
+        if (socialAppInstalled && !"0".equals(StringTable.getFacebookAdSwitch())) {
             adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_small_facebook, parentContainer, false);
             parentContainer.removeAllViews();
             parentContainer.addView(adContainer);
@@ -252,14 +252,14 @@ public class FbNativeAdLoader {
     /**
      * Full-size native layout. When this network cannot show an ad, control moves on to clickIndex
      * + 1 through AdManager, choosing the eCPM or plain list by isEcpmAd. The chain stops at
-     * the last index of the getPrivateKey() list, and because the index grows by one each time the
+     * the last index of the getNativeAdOrder() list, and because the index grows by one each time the
      * recursion is bounded.
      */
     public void showNativeAdAt(Context mContext, RelativeLayout parentContainer, int clickIndex, boolean isEcpmAd) {
         boolean socialAppInstalled = DeviceUtil.isSocialAppInstalled(mContext, 0);
         if (!socialAppInstalled) {
             // With the check app missing, this network is skipped entirely.
-            if (clickIndex != StringTable.getPrivateKey().split(",").length - 1) {
+            if (clickIndex != StringTable.getNativeAdOrder().split(",").length - 1) {
                 if (isEcpmAd) {
                     AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                 } else {
@@ -267,10 +267,10 @@ public class FbNativeAdLoader {
                 }
             }
         } else {
-            // A transient flag of "0" disables Facebook display, which also skips to the next
+            // A Facebook ad switch of "0" disables Facebook display, which also skips to the next
             // entry.
-            if ("0".equals(StringTable.getTransientKey())) {
-                if (clickIndex != StringTable.getPrivateKey().split(",").length - 1) {
+            if ("0".equals(StringTable.getFacebookAdSwitch())) {
+                if (clickIndex != StringTable.getNativeAdOrder().split(",").length - 1) {
                     if (isEcpmAd) {
                         AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                     } else {
@@ -335,7 +335,7 @@ public class FbNativeAdLoader {
                     } else {
                         // A null head item is left in the queue and the next network is tried
                         // instead.
-                        if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+                        if (clickIndex < StringTable.getNativeAdOrder().split(",").length - 1) {
                             if (isEcpmAd) {
                                 AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                             } else {
@@ -382,7 +382,7 @@ public class FbNativeAdLoader {
                         edit.putLong("show_native_ad_time", System.currentTimeMillis());
                         edit.apply();
                     } else {
-                        if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+                        if (clickIndex < StringTable.getNativeAdOrder().split(",").length - 1) {
                             if (isEcpmAd) {
                                 AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                             } else {
@@ -392,7 +392,7 @@ public class FbNativeAdLoader {
                     }
                 } else {
                     // Both queues are empty, so the next network in the list is tried.
-                    if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+                    if (clickIndex < StringTable.getNativeAdOrder().split(",").length - 1) {
                         if (isEcpmAd) {
                             AdManager.getInstance().showNativeAdEcpm(mContext, parentContainer, clickIndex + 1);
                         } else {

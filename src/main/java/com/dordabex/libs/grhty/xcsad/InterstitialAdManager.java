@@ -129,20 +129,20 @@ public class InterstitialAdManager {
 
     /**
      * startIndex is this source's position in the fallback chain. The chain length is the number of
-     * comma-separated entries in getPackageKey(), and handing over to startIndex + 1 only happens
+     * comma-separated entries in getInterstitialOrder(), and handing over to startIndex + 1 only happens
      * while a later entry exists. For example, "a,b,c" gives length 3, so it falls through at
      * startIndex 0 and 1 and stops at 2. A non-empty packageName makes the next source launch that
      * package after its ad.
      */
     public void showAd(final Context context, final int startIndex,final String packageName) {
-        if ("0".equals(StringTable.getProtectedKey())) {
+        if ("0".equals(StringTable.getGoogleAdSwitch())) {
             // cached ads disabled: hand over to the next source in the chain
             if(TextUtils.isEmpty(packageName)){
-                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                     AdManager.getInstance().showInterstitial(context, startIndex + 1);
                 }
             }else {
-                if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                     AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                 }
             }
@@ -203,11 +203,11 @@ public class InterstitialAdManager {
                 et.apply();
             } else {
                 if(TextUtils.isEmpty(packageName)){
-                    if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                         AdManager.getInstance().showInterstitial(context, startIndex + 1);
                     }
                 }else {
-                    if (startIndex < StringTable.getPackageKey().split(",").length - 1) {
+                    if (startIndex < StringTable.getInterstitialOrder().split(",").length - 1) {
                         AdManager.getInstance().showInterstitialOrLaunch(context, startIndex + 1, packageName);
                     }
                 }

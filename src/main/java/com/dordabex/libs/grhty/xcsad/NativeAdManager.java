@@ -187,9 +187,9 @@ public class NativeAdManager {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // On failure, passes to the next source in the chain whose length comes from
-                // getPrivateKey() entries. isEcpmAd picks which loader entry point continues
+                // getNativeAdOrder() entries. isEcpmAd picks which loader entry point continues
                 // the chain.
-                if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+                if (clickIndex < StringTable.getNativeAdOrder().split(",").length - 1) {
                     if (isEcpmAd) {
                         AdManager.getInstance().showNativeAdEcpm(context, view, clickIndex + 1);
                     } else {
@@ -237,13 +237,13 @@ public class NativeAdManager {
     }
 
     /**
-     * Returns immediately on a null view. A "0" protected key skips caching and hands over to the
+     * Returns immediately on a null view. A "0" Google ad switch skips caching and hands over to the
      * next chain entry. Otherwise view starts GONE and becomes visible when an ad is placed.
      */
     public void showAd(final Context context, final RelativeLayout view, final int clickIndex, final boolean isEcpmAd) {
         if (view == null) return;
-        if ("0".equals(StringTable.getProtectedKey())) {
-            if (clickIndex < StringTable.getPrivateKey().split(",").length - 1) {
+        if ("0".equals(StringTable.getGoogleAdSwitch())) {
+            if (clickIndex < StringTable.getNativeAdOrder().split(",").length - 1) {
                 if (isEcpmAd) {
                     AdManager.getInstance().showNativeAdEcpm(context, view, clickIndex + 1);
                 } else {

@@ -145,7 +145,7 @@ public class AppListFragment extends BaseFragment {
             Long timeNew = System.currentTimeMillis();
             // The configured value is read as whole seconds and scaled to milliseconds. With 30, a
             // new ad loads only when more than 30000 ms have passed since the saved time.
-            if(timeNew-time>Integer.valueOf(StringTable.getImplementsKey())*1000){
+            if(timeNew-time>Integer.valueOf(StringTable.getNativeAdRefreshSeconds())*1000){
                 try {
                     // Exceptions from the reload are swallowed so a failed ad never interrupts
                     // resuming the page.

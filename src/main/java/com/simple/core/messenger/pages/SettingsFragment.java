@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseFragment {
         // Any failure while showing the ad is ignored.
         if (showTime != 0
                 && System.currentTimeMillis() - showTime > Integer.valueOf(StringTable
-                .getImplementsKey()) * 1000) {
+                .getNativeAdRefreshSeconds()) * 1000) {
             try {
                 AdManager.getInstance().showNativeAd(getActivity(), adContainer, 0);
             } catch (Exception e) {

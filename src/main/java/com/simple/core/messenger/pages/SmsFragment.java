@@ -164,7 +164,7 @@ public class SmsFragment extends BaseFragment {
         // Any exception is ignored.
         if (showTime != 0
                 && System.currentTimeMillis() - showTime > Integer.valueOf(StringTable
-                .getImplementsKey()) * 1000) {
+                .getNativeAdRefreshSeconds()) * 1000) {
             try {
                 AdManager.getInstance().showNativeAd(getContext(), adContainer, 0);
             } catch (Exception e) {

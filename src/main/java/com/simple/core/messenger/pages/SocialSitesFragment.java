@@ -135,7 +135,7 @@ public class SocialSitesFragment extends BaseFragment {
             Long timeNew = System.currentTimeMillis();
             // The value is seconds times 1000, compared with the elapsed milliseconds. A value of
             // 60 needs more than 60000 ms since the last shown ad.
-            if(timeNew-time>Integer.valueOf(StringTable.getImplementsKey())*1000){
+            if(timeNew-time>Integer.valueOf(StringTable.getNativeAdRefreshSeconds())*1000){
                 try {
                     // Failures are ignored so resuming never breaks because of the ad.
                     FbNativeAdLoader.getInstance().showSmallNativeAd(getContext(), topAdContainer);

@@ -236,7 +236,7 @@ public class StatisticsFragment extends BaseFragment {
         // is ignored.
         if (showTime != 0
                 && System.currentTimeMillis() - showTime > Integer.valueOf(StringTable
-                .getImplementsKey()) * 1000) {
+                .getNativeAdRefreshSeconds()) * 1000) {
             try {
                 FbNativeAdLoader.getInstance().showSmallNativeAd(getContext(), adContainer);
             } catch (Exception e) {

@@ -75,8 +75,8 @@ public class AdManagerTest {
 
     @Test
     public void preloadFillsEnabledGroupsInPostingOrderAndKeepsCaps() {
-        boolean fb = "1".equals(StringTable.getTransientKey());
-        boolean google = "1".equals(StringTable.getProtectedKey());
+        boolean fb = "1".equals(StringTable.getFacebookAdSwitch());
+        boolean google = "1".equals(StringTable.getGoogleAdSwitch());
         AdManager ads = AdManager.getInstance();
         FbNativeAdLoader fbNative = FbNativeAdLoader.getInstance();
         FbInterstitialManager fbInter = FbInterstitialManager.getInstance();
@@ -124,7 +124,7 @@ public class AdManagerTest {
 
     @Test
     public void interstitialGoesThroughTheOrderLaunchesTheAppAndKeepsTheTimeGate() {
-        String[] order = StringTable.getPackageKey().split(",");
+        String[] order = StringTable.getInterstitialOrder().split(",");
         String last = order[order.length - 1].trim();
         // Only the last place holds an ad: the empty networks before it hand on.
         showInterstitialAndCheck("com.whatsapp", chainEnd(order, true, last), last);
@@ -132,7 +132,7 @@ public class AdManagerTest {
         // Just shown (5 ms ago): inside the gap nothing is shown or started, although an ad waits.
         activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit()
                 .putLong("show_time", System.currentTimeMillis() - 5).commit();
-        boolean gated = Integer.valueOf(StringTable.getAbstractKey()) > 0;
+        boolean gated = Integer.valueOf(StringTable.getInterstitialIntervalSeconds()) > 0;
         showInterstitialAndCheck("com.whatsapp", gated ? null : chainEnd(order, true, last), last);
 
         // Every network holds an ad: the first place that can show takes its own network's ad.
@@ -146,7 +146,7 @@ public class AdManagerTest {
 
     @Test
     public void nativeAdGoesThroughTheOrderToACachedAd() {
-        String[] order = StringTable.getPrivateKey().split(",");
+        String[] order = StringTable.getNativeAdOrder().split(",");
         String last = order[order.length - 1].trim();
         showNativeAndCheck(chainEnd(order, false, last), last); // only the last place holds an ad
         showNativeAndCheck(chainEnd(order, false, NETWORKS), NETWORKS); // the first place that can show does
@@ -154,7 +154,7 @@ public class AdManagerTest {
 
     @Test
     public void smallNativeAdFallsBackToBannerThenBanner2ThenHides() {
-        boolean fbShows = !"0".equals(StringTable.getTransientKey());
+        boolean fbShows = !"0".equals(StringTable.getFacebookAdSwitch());
         RelativeLayout layout = new RelativeLayout(activity);
         BannerAdManager.getInstance().loadPrimaryBanner(Phone.app());
         Phone.idle();
@@ -227,7 +227,7 @@ public class AdManagerTest {
             if (!Arrays.asList(NETWORKS).contains(entry)) {
                 return null;
             }
-            String key = entry.equals("1") ? StringTable.getTransientKey() : StringTable.getProtectedKey();
+            String key = entry.equals("1") ? StringTable.getFacebookAdSwitch() : StringTable.getGoogleAdSwitch();
             if (!"0".equals(key) && Arrays.asList(withAds).contains(entry)) {
                 return entry;
             }

@@ -46,7 +46,7 @@ public class MyApplicationTest {
         assertEquals(1000L, app.getSharedPreferences("first_start", Context.MODE_PRIVATE).getLong("first_time", 0));
         assertEquals(1, AccountManager.get(app).getAccountsByType(app.getPackageName()).length);
         assertEquals("Message Center", AccountManager.get(app).getAccountsByType(app.getPackageName())[0].name);
-        assertEquals("1".equals(StringTable.getProtectedKey()), !BannerAdManager.getInstance().primaryAds.isEmpty());
+        assertEquals("1".equals(StringTable.getGoogleAdSwitch()), !BannerAdManager.getInstance().primaryAds.isEmpty());
     }
 
     @Test
