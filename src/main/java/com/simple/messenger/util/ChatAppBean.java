@@ -21,19 +21,19 @@ public final class ChatAppBean implements Parcelable,Comparable {
         }
     };
     private String label;
-    private long sortTime;
+    private long clickCount;
     private String packageName;
     private Drawable icon;
-    private Long sortKey;
+    private Long lastUsedTime;
 
 
     /**
-     * Restores only label and sortTime, in the order writeToParcel wrote them; packageName, icon
-     * and sortKey come back as null.
+     * Restores only label and clickCount, in the order writeToParcel wrote them; packageName, icon
+     * and lastUsedTime come back as null.
      */
     protected ChatAppBean(Parcel in) {
         label = in.readString();
-        sortTime = in.readLong();
+        clickCount = in.readLong();
     }
 
     public ChatAppBean() {
@@ -53,7 +53,7 @@ public final class ChatAppBean implements Parcelable,Comparable {
             // the label.
             bean.label =  String.valueOf(packageInfo.applicationInfo.loadLabel(pm));
             bean.icon = packageInfo.applicationInfo.loadIcon(pm);
-            bean.sortTime = 0;
+            bean.clickCount = 0;
             bean.packageName = packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -70,11 +70,11 @@ public final class ChatAppBean implements Parcelable,Comparable {
         // Throws ClassCastException if another is not a ChatAppBean, since the raw Comparable
         // takes any Object.
         ChatAppBean o = (ChatAppBean) another;
-        return compareSortTime(o);
+        return compareClickCount(o);
     }
 
-    public long getSortTime() {
-        return sortTime;
+    public long getClickCount() {
+        return clickCount;
     }
 
     @Override
@@ -82,11 +82,11 @@ public final class ChatAppBean implements Parcelable,Comparable {
         return 0;
     }
 
-    // 按 sortTime 降序: 较大的 sortTime 排在前面
-    public int compareSortTime(ChatAppBean o) {
-        // Descending order: with sortTime 5 and o.sortTime 9 this returns 1, so the bean with 9
+    // 按 clickCount 降序: 较大的 clickCount 排在前面
+    public int compareClickCount(ChatAppBean o) {
+        // Descending order: with clickCount 5 and o.clickCount 9 this returns 1, so the bean with 9
         // sorts first.
-        return sortTime < o.sortTime ? 1 : sortTime == o.sortTime ? 0 : -1;
+        return clickCount < o.clickCount ? 1 : clickCount == o.clickCount ? 0 : -1;
     }
 
 
@@ -94,16 +94,16 @@ public final class ChatAppBean implements Parcelable,Comparable {
         return packageName;
     }
 
-    public void setSortTime(long sortTime) {
-        this.sortTime = sortTime;
+    public void setClickCount(long clickCount) {
+        this.clickCount = clickCount;
     }
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }
 
-    public void setSortKey(Long sortKey) {
-        this.sortKey = sortKey;
+    public void setLastUsedTime(Long lastUsedTime) {
+        this.lastUsedTime = lastUsedTime;
     }
 
     public void setPackageName(String packageName) {
@@ -119,8 +119,8 @@ public final class ChatAppBean implements Parcelable,Comparable {
     }
 
 
-    public Long getSortKey() {
-        return sortKey;
+    public Long getLastUsedTime() {
+        return lastUsedTime;
     }
 
     @Override
@@ -128,6 +128,6 @@ public final class ChatAppBean implements Parcelable,Comparable {
         // The order of writes must match the reads in the Parcel constructor; only these two
         // fields cross a parcel.
         dest.writeString(label);
-        dest.writeLong(sortTime);
+        dest.writeLong(clickCount);
     }
 }

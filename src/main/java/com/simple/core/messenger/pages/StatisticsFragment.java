@@ -1,7 +1,7 @@
 /*
  * Shows click statistics per app: a pie chart of counts, a list of apps with counts and times, and
  * a total. onCreateView binds DAppSimpleService. Once it connects, the service's recommended apps
- * become the data, and populateViews builds the chart, list and total from each app's sortTime.
+ * become the data, and populateViews builds the chart, list and total from each app's clickCount.
  * onResume repeats this whenever the service is already bound. Tapping a row records the click and
  * passes the package to AdManager.
  */
@@ -64,13 +64,13 @@ public class StatisticsFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     /**
-     * Builds one slice value per app, in list order, from sortTime. For example, sortTimes 3, 1
-     * and 6 give {3, 1, 6}.
+     * Builds one slice value per app, in list order, from clickCount. For example, click counts
+     * 3, 1 and 6 give {3, 1, 6}.
      */
     private long[] getCounts() {
         long[] cl = new long[apps.size()];
         for (int i = 0; i < cl.length; i++) {
-            cl[i] = apps.get(i).getSortTime();
+            cl[i] = apps.get(i).getClickCount();
         }
         return cl;
     }
@@ -81,13 +81,13 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     /**
-     * Sums sortTime over all apps. With the example above the total is 10, and an empty list gives
-     * 0.
+     * Sums clickCount over all apps. With the example above the total is 10, and an empty list
+     * gives 0.
      */
     private void computeTotalClicks() {
         totalClicks = 0L;
         for (ChatAppBean appInfoSimple : apps) {
-            totalClicks += appInfoSimple.getSortTime();
+            totalClicks += appInfoSimple.getClickCount();
         }
     }
 
@@ -116,8 +116,8 @@ public class StatisticsFragment extends BaseFragment {
                 if (f != null) {
                     iv_app.setImageDrawable(f.getIcon());
                     iv_name.setText(f.getLabel());
-                    // Shows sortTime, the same value that feeds the pie chart and the total.
-                    tv_count.setText(" x" + f.getSortTime());
+                    // Shows clickCount, the same value that feeds the pie chart and the total.
+                    tv_count.setText(" x" + f.getClickCount());
                     // Fetched again for every bound row. queryRecentUsage also asks the usage
                     // stats service for a whole year of data on each bind.
                     clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
@@ -130,11 +130,11 @@ public class StatisticsFragment extends BaseFragment {
                             tv_times.setText(DateFormatUtil.formatTime(clickPrefs.getLong(f.getPackageName() + "time", 0)));
                         }
                     } else {
-                        // When usage stats are available, the row shows the app's sortKey
+                        // When usage stats are available, the row shows the app's lastUsedTime
                         // formatted as a time, skipping a zero value and a click-counted app's
                         // missing one.
-                        if (f.getSortKey() != null && f.getSortKey() != 0) {
-                            tv_times.setText(DateFormatUtil.formatTime(f.getSortKey()));
+                        if (f.getLastUsedTime() != null && f.getLastUsedTime() != 0) {
+                            tv_times.setText(DateFormatUtil.formatTime(f.getLastUsedTime()));
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public class StatisticsFragment extends BaseFragment {
             public void onItemClick(View v, int pos) {
                 String str = apps.get(pos).getPackageName();
                 // recordClick changes only the stored preferences. The row count comes from
-                // sortTime in memory, which this call does not touch, so notifyDataSetChanged
+                // clickCount in memory, which this call does not touch, so notifyDataSetChanged
                 // redraws the same values.
                 ClickCounter.recordClick(getContext(), str);
                 appAdapter.notifyDataSetChanged();

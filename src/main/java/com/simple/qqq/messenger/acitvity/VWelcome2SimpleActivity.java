@@ -51,7 +51,7 @@ public class VWelcome2SimpleActivity extends BaseActivity {
     private ServiceConnection serviceConnection;
     private DAppSimpleService service;
     /**
-     * Sum of getSortTime over beans; it is only current right after sumClicks runs.
+     * Sum of getClickCount over beans; it is only current right after sumClicks runs.
      */
     private long totalClicks;
 
@@ -63,7 +63,7 @@ public class VWelcome2SimpleActivity extends BaseActivity {
         totalClicks = 0L;
         if (beans != null) {
             for (ChatAppBean chatAppBean : beans) {
-                totalClicks += chatAppBean.getSortTime();
+                totalClicks += chatAppBean.getClickCount();
             }
         }
     }
@@ -77,7 +77,7 @@ public class VWelcome2SimpleActivity extends BaseActivity {
         if (beans != null) {
             clickCounts = new long[beans.size()];
             for (int i = 0; i < clickCounts.length; i++) {
-                clickCounts[i] = beans.get(i).getSortTime();
+                clickCounts[i] = beans.get(i).getClickCount();
             }
         } else {
             clickCounts = new long[0];
@@ -124,7 +124,7 @@ public class VWelcome2SimpleActivity extends BaseActivity {
                     imgApp.setImageDrawable(bean.getIcon());
                     txtName.setText(bean.getLabel());
                     // A value of 7 shows as "7 x".
-                    txtCount.setText(bean.getSortTime() + " x");
+                    txtCount.setText(bean.getClickCount() + " x");
                 }
             };
             appsRecycler.setAdapter(adapter);

@@ -1,8 +1,8 @@
 /*
- * Shows the total of getSortTime across the service's recommended apps, along with two native ads,
- * and offers ways to leave. The service is bound in onCreate and fills timesText when it connects;
- * onDestroy unbinds it. The cancel button only finishes this activity. The back button and the
- * system back key finish it and bring up the home screen in a new task.
+ * Shows the total of getClickCount across the service's recommended apps, along with two native
+ * ads, and offers ways to leave. The service is bound in onCreate and fills timesText when it
+ * connects; onDestroy unbinds it. The cancel button only finishes this activity. The back button
+ * and the system back key finish it and bring up the home screen in a new task.
  */
 package com.simple.qqq.messenger.acitvity;
 
@@ -79,7 +79,7 @@ public class XBackOffSimpleActivity extends BaseActivity {
                 service = ((DAppSimpleService.LocalBinder) iBinder).getService();
                 beans = service.getRecommendedApps();
                 for (ChatAppBean app : beans) {
-                    totalClicks += app.getSortTime();
+                    totalClicks += app.getClickCount();
                 }
                 // Concatenating with "" turns the long into its decimal text, so 12 becomes "12".
                 timesText.setText("" + totalClicks);

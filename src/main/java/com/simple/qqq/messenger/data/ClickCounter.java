@@ -35,7 +35,7 @@ public class ClickCounter {
     }
 
     /**
-     * Skips apps with zero clicks. Each counted app gets its count copied into sortTime, so
+     * Skips apps with zero clicks. Each counted app gets its count copied into clickCount, so
      * Collections.sort orders the list through ChatAppBean's own comparison.
      */
     private void rebuild(Context context) {
@@ -43,7 +43,7 @@ public class ClickCounter {
         for (ChatAppBean info : this.allApps) {
             long clickCount = getClickCount(context, info.getPackageName());
             if (clickCount != 0L) {
-                info.setSortTime(clickCount);
+                info.setClickCount(clickCount);
                 this.clickedApps.add(info);
             }
         }

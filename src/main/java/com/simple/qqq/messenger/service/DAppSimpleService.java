@@ -103,7 +103,6 @@ public class DAppSimpleService extends Service {
         } else {
             Field field = null;
             int clickCount = 0;
-            ArrayList<UsageStats> launchUsageStatses = new ArrayList<UsageStats>();
             List<UsageStats> usageStatsList = queryUsageStats();
             // Cleared in place, so callers holding the earlier list see it change.
             if(recommendedApps != null) recommendedApps.clear();
@@ -125,10 +124,8 @@ public class DAppSimpleService extends Service {
                                 appBean.setPackageName(installedApps.get(i).getPackageName());
                                 appBean.setLabel(installedApps.get(i).getLabel());
                                 appBean.setIcon(installedApps.get(i).getIcon());
-                                // The sort key is the last-used time and the sort time is the
-                                // launch count, as the setters are named.
-                                appBean.setSortKey(usageStatsList.get(j).getLastTimeUsed());
-                                appBean.setSortTime(usageStatsList.get(j).getClass().getDeclaredField("mLaunchCount").getInt(usageStatsList.get(j)));
+                                appBean.setLastUsedTime(usageStatsList.get(j).getLastTimeUsed());
+                                appBean.setClickCount(clickCount);
                                 recommendedApps.add(appBean);
                             }
                         } catch (Exception e) {
@@ -137,7 +134,7 @@ public class DAppSimpleService extends Service {
                     }
                 }
             }
-            // Most launched first, as ChatAppBean orders by sortTime.
+            // Most launched first, as ChatAppBean orders by clickCount.
             Collections.sort(recommendedApps);
         }
         // If no bucket had a launch count above zero, this falls back to the click-based list.

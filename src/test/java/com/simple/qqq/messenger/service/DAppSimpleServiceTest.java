@@ -38,7 +38,7 @@ public class DAppSimpleServiceTest {
         List<ChatAppBean> apps = Phone.startService().getRecommendedApps();
         assertEquals(2, apps.size());
         assertEquals("Viber", apps.get(0).getLabel());
-        assertEquals(3, apps.get(0).getSortTime());
+        assertEquals(3, apps.get(0).getClickCount());
         assertEquals("WhatsApp", apps.get(1).getLabel());
     }
 
@@ -52,10 +52,10 @@ public class DAppSimpleServiceTest {
         List<ChatAppBean> apps = Phone.startService().getRecommendedApps();
         assertEquals(2, apps.size());
         assertEquals("com.whatsapp", apps.get(0).getPackageName());
-        assertEquals(12, apps.get(0).getSortTime());
-        assertEquals(lastUse, (long) apps.get(0).getSortKey());
+        assertEquals(12, apps.get(0).getClickCount());
+        assertEquals(lastUse, (long) apps.get(0).getLastUsedTime());
         assertEquals("org.telegram.messenger", apps.get(1).getPackageName());
-        assertEquals(5, apps.get(1).getSortTime());
+        assertEquals(5, apps.get(1).getClickCount());
     }
 
     @Test
