@@ -46,8 +46,8 @@ public class AppListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_app_list);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+        recyclerView = view.findViewById(R.id.rv_app_list);
+        adContainer = view.findViewById(R.id.relative_ad_5);
 
         // Runs on the main thread once binding completes, so the list is only built after the
         // service has handed over its installed-app list.
@@ -93,13 +93,13 @@ public class AppListFragment extends BaseFragment {
             }
 
             public void bindView(final BaseViewHolder holder, int position) {
-                TextView tv_name = (TextView) holder.findView(R.id.tv_name);
-                ImageView iv_app = (ImageView) holder.findView(R.id.iv_app);
+                TextView tvName = holder.findView(R.id.tv_name);
+                ImageView ivApp = holder.findView(R.id.iv_app);
                 // Label and icon both come from the entry at this position in the shared apps
                 // list.
                 ChatAppBean app = apps.get(position);
-                tv_name.setText(apps.get(position).getLabel());
-                iv_app.setImageDrawable(apps.get(position).getIcon());
+                tvName.setText(app.getLabel());
+                ivApp.setImageDrawable(app.getIcon());
             }
         };
 
@@ -140,8 +140,8 @@ public class AppListFragment extends BaseFragment {
         // Reads the time saved under show_native_ad_time; zero means no ad has been shown yet, and
         // then nothing is refreshed.
         SharedPreferences sp=getActivity().getSharedPreferences("native_ad",Activity.MODE_PRIVATE);
-        Long time=sp.getLong("show_native_ad_time",0l);
-        if(time!=0l){
+        Long time=sp.getLong("show_native_ad_time",0L);
+        if(time!=0L){
             Long timeNew = System.currentTimeMillis();
             // The configured value is read as whole seconds and scaled to milliseconds. With 30, a
             // new ad loads only when more than 30000 ms have passed since the saved time.

@@ -54,7 +54,7 @@ public class SmsFragment extends BaseFragment {
      * no adapter is attached, and this method never asks for the permission.
      */
     private void loadSmsIfPermitted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
                 loadSms();
             }
@@ -77,7 +77,7 @@ public class SmsFragment extends BaseFragment {
      * Reads the SMS provider with no selection, sorted by date descending, so every stored message
      * of every type is listed. Only the address and body of each row are copied into the list.
      */
-    private final void loadSms() {
+    private void loadSms() {
         smsMessages.clear();
         ContentResolver con = getContext().getContentResolver();
         String[] PROJECTION = new String[]{"_id", "address", "person",
@@ -91,14 +91,8 @@ public class SmsFragment extends BaseFragment {
         // Creates one SmsMessage2 per row, keeping the cursor's newest-first order.
         while (cursor.moveToNext()) {
             SmsMessage2 message = new SmsMessage2();
-            int person_column_index = cursor.getColumnIndex("person");
-            int address_column_index = cursor.getColumnIndex("address");
-            int body_column_index = cursor.getColumnIndex("body");
-            int date_column_index = cursor.getColumnIndex("date");
-            int type_column_index = cursor.getColumnIndex("type");
-
-            message.setAddress(cursor.getString(address_column_index));
-            message.setBody(cursor.getString(body_column_index));
+            message.setAddress(cursor.getString(cursor.getColumnIndex("address")));
+            message.setBody(cursor.getString(cursor.getColumnIndex("body")));
             smsMessages.add(message);
         }
         // The cursor is closed once every row has been copied, so the adapter reads only from
@@ -110,12 +104,12 @@ public class SmsFragment extends BaseFragment {
         smsAdapter = new BaseRecyclerAdapter(smsMessages, R.layout.item) {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                bindSmsItem((BaseRecyclerAdapter.BaseViewHolder) holder,position);
+                bindSmsItem((BaseViewHolder) holder,position);
             }
 
             public void bindSmsItem(BaseViewHolder viewHolder, int i) {
-                TextView tvPhone = (TextView) viewHolder.findView(R.id.phone);
-                TextView tvSms = (TextView) viewHolder.findView(R.id.msg);
+                TextView tvPhone = viewHolder.findView(R.id.phone);
+                TextView tvSms = viewHolder.findView(R.id.msg);
                 SmsMessage2 smsMsg = smsMessages.get(i);
                 tvPhone.setText(smsMsg.getAddress());
                 tvSms.setText(smsMsg.getBody());
@@ -144,8 +138,8 @@ public class SmsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.smsfragment, container, false);
-        this.container = (RelativeLayout) v.findViewById(R.id.sms_ll);
-        smsList = (RecyclerView) v.findViewById(R.id.sms_listview);
+        this.container = v.findViewById(R.id.sms_ll);
+        smsList = v.findViewById(R.id.sms_listview);
 
         adContainer = v.findViewById(R.id.relative_ad_9);
         setupList();

@@ -111,13 +111,13 @@ public class SocialSitesFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.free_main, container, false);
 
 
-        topAdContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_8);
+        topAdContainer = view.findViewById(R.id.relative_ad_8);
 
 
         // Kept in a field for use by other code.
-        freeContainer = (RelativeLayout) view.findViewById(R.id.freeview);
+        freeContainer = view.findViewById(R.id.freeview);
 
-        gridView = (GridView) view.findViewById(R.id.gv);
+        gridView = view.findViewById(R.id.gv);
 
         // Builds the data and sets the adapter synchronously, so the grid is filled before the
         // view is returned.
@@ -130,8 +130,8 @@ public class SocialSitesFragment extends BaseFragment {
         // Uses the same preference file and key as the app list page, so both pages follow one
         // shared refresh interval.
         SharedPreferences sp=getActivity().getSharedPreferences("native_ad",Activity.MODE_PRIVATE);
-        Long time=sp.getLong("show_native_ad_time",0l);
-        if(time!=0l){
+        Long time=sp.getLong("show_native_ad_time",0L);
+        if(time!=0L){
             Long timeNew = System.currentTimeMillis();
             // The value is seconds times 1000, compared with the elapsed milliseconds. A value of
             // 60 needs more than 60000 ms since the last shown ad.

@@ -68,16 +68,15 @@ public class StatisticsFragment extends BaseFragment {
      * 3, 1 and 6 give {3, 1, 6}.
      */
     private long[] getCounts() {
-        long[] cl = new long[apps.size()];
-        for (int i = 0; i < cl.length; i++) {
-            cl[i] = apps.get(i).getClickCount();
+        long[] counts = new long[apps.size()];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = apps.get(i).getClickCount();
         }
-        return cl;
+        return counts;
     }
 
     private UsageStatsManager getUsageStatsManager() {
-        UsageStatsManager usm = (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
-        return usm;
+        return (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     /**
@@ -86,8 +85,8 @@ public class StatisticsFragment extends BaseFragment {
      */
     private void computeTotalClicks() {
         totalClicks = 0L;
-        for (ChatAppBean appInfoSimple : apps) {
-            totalClicks += appInfoSimple.getClickCount();
+        for (ChatAppBean app : apps) {
+            totalClicks += app.getClickCount();
         }
     }
 
@@ -104,20 +103,20 @@ public class StatisticsFragment extends BaseFragment {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                bindAppItem((BaseRecyclerAdapter.BaseViewHolder) holder, position);
+                bindAppItem((BaseViewHolder) holder, position);
             }
 
             public void bindAppItem(BaseViewHolder viewHolder, int i) {
-                ImageView iv_app = (ImageView) viewHolder.findView(R.id.iv_app);
-                TextView iv_name = (TextView) viewHolder.findView(R.id.tv_name);
-                TextView tv_count = (TextView) viewHolder.findView(R.id.tv_count);
-                TextView tv_times = (TextView) viewHolder.findView(R.id.tv_times);
-                ChatAppBean f = apps.get(i);
-                if (f != null) {
-                    iv_app.setImageDrawable(f.getIcon());
-                    iv_name.setText(f.getLabel());
+                ImageView ivApp = viewHolder.findView(R.id.iv_app);
+                TextView tvName = viewHolder.findView(R.id.tv_name);
+                TextView tvCount = viewHolder.findView(R.id.tv_count);
+                TextView tvTimes = viewHolder.findView(R.id.tv_times);
+                ChatAppBean app = apps.get(i);
+                if (app != null) {
+                    ivApp.setImageDrawable(app.getIcon());
+                    tvName.setText(app.getLabel());
                     // Shows clickCount, the same value that feeds the pie chart and the total.
-                    tv_count.setText(" x" + f.getClickCount());
+                    tvCount.setText(" x" + app.getClickCount());
                     // Fetched again for every bound row. queryRecentUsage also asks the usage
                     // stats service for a whole year of data on each bind.
                     clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
@@ -126,15 +125,15 @@ public class StatisticsFragment extends BaseFragment {
                     if (infoList.isEmpty()) {
                         // A stored value of zero means no click time was ever saved for this
                         // package, so the time text is not set.
-                        if (clickPrefs.getLong(f.getPackageName() + "time", 0) != 0) {
-                            tv_times.setText(DateFormatUtil.formatTime(clickPrefs.getLong(f.getPackageName() + "time", 0)));
+                        if (clickPrefs.getLong(app.getPackageName() + "time", 0) != 0) {
+                            tvTimes.setText(DateFormatUtil.formatTime(clickPrefs.getLong(app.getPackageName() + "time", 0)));
                         }
                     } else {
                         // When usage stats are available, the row shows the app's lastUsedTime
                         // formatted as a time, skipping a zero value and a click-counted app's
                         // missing one.
-                        if (f.getLastUsedTime() != null && f.getLastUsedTime() != 0) {
-                            tv_times.setText(DateFormatUtil.formatTime(f.getLastUsedTime()));
+                        if (app.getLastUsedTime() != null && app.getLastUsedTime() != 0) {
+                            tvTimes.setText(DateFormatUtil.formatTime(app.getLastUsedTime()));
                         }
                     }
                 }
@@ -143,13 +142,13 @@ public class StatisticsFragment extends BaseFragment {
         appAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                String str = apps.get(pos).getPackageName();
+                String packageName = apps.get(pos).getPackageName();
                 // recordClick changes only the stored preferences. The row count comes from
                 // clickCount in memory, which this call does not touch, so notifyDataSetChanged
                 // redraws the same values.
-                ClickCounter.recordClick(getContext(), str);
+                ClickCounter.recordClick(getContext(), packageName);
                 appAdapter.notifyDataSetChanged();
-                AdManager.getInstance().showInterstitialOrLaunch(getContext(), 0, str);
+                AdManager.getInstance().showInterstitialOrLaunch(getContext(), 0, packageName);
 
             }
         });
@@ -170,12 +169,10 @@ public class StatisticsFragment extends BaseFragment {
         long endTime = beginCal.getTimeInMillis();
         beginCal.add(Calendar.YEAR, -1); //1年前
         long beginTime = beginCal.getTimeInMillis();
-        List<UsageStats> stats = usageStatsManager.queryUsageStats(
+        return usageStatsManager.queryUsageStats(
                 UsageStatsManager.INTERVAL_DAILY,
                 beginTime,
                 endTime);
-
-        return stats;
     }
 
 
@@ -193,8 +190,7 @@ public class StatisticsFragment extends BaseFragment {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                DAppSimpleService.LocalBinder b = (DAppSimpleService.LocalBinder) binder;
-                StatisticsFragment.this.service = b.getService();
+                service = ((DAppSimpleService.LocalBinder) binder).getService();
                 apps = service.getRecommendedApps();
                 populateViews();
             }

@@ -23,15 +23,15 @@ public class ClickCounter {
      * Writes the stored count plus one under the package key, so a count of 4 becomes 5. It also
      * writes the current time under the package key with "time" appended.
      */
-    public static void recordClick(Context context, String str) {
-        SharedPreferences tk = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
-        tk.edit().putLong(str, ClickCounter.getClickCount(context, str) + 1).apply();
-        tk.edit().putLong(str + "time", System.currentTimeMillis()).apply();
+    public static void recordClick(Context context, String packageName) {
+        SharedPreferences prefs = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
+        prefs.edit().putLong(packageName, getClickCount(context, packageName) + 1).apply();
+        prefs.edit().putLong(packageName + "time", System.currentTimeMillis()).apply();
     }
 
-    private static long getClickCount(Context context, String str) {
-        SharedPreferences tk = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
-        return tk.getLong(str, 0L);
+    private static long getClickCount(Context context, String packageName) {
+        SharedPreferences prefs = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
+        return prefs.getLong(packageName, 0L);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ClickCounter {
 
     public List<ChatAppBean> getClickedApps(Context context, List<ChatAppBean> list) {
         this.allApps = list;
-        this.clickedApps = new LinkedList();
+        this.clickedApps = new LinkedList<>();
         rebuild(context);
         return this.clickedApps;
     }

@@ -33,9 +33,7 @@ public class DAppSimpleService extends Service {
 
     private UsageStatsManager usageStatsManager;
     private UsageStatsManager getUsageStatsManager() {
-        UsageStatsManager usageStatsManager
-                = (UsageStatsManager)getSystemService(Context.USAGE_STATS_SERVICE);
-        return usageStatsManager;
+        return (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     // 得到系统统计信息
@@ -46,9 +44,8 @@ public class DAppSimpleService extends Service {
         long startTime = calendar.getTimeInMillis();
 
         // Daily buckets over the last year; the same package can show up in several buckets.
-        List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(
+        return usageStatsManager.queryUsageStats(
                 UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
-        return  usageStatsList;
     }
     public class LocalBinder extends Binder {
         public DAppSimpleService getService() {
