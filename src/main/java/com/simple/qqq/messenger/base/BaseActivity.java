@@ -37,11 +37,11 @@ public class BaseActivity extends AppCompatActivity {
             SharedPreferences adPrefs = getSharedPreferences("interstitialAd", MODE_PRIVATE);
             // Defaults to 0, so with no stored time the gap check always passes and the first
             // resume shows an ad.
-            Long startTime = adPrefs.getLong("show_time", 0);
+            Long lastShowTime = adPrefs.getLong("show_time", 0);
             SharedPreferences.Editor editor = adPrefs.edit();
             // On a second resume the gap is 12 s; if the last show was 10 s ago, nothing is shown
             // and show_time is left unchanged.
-            if (System.currentTimeMillis() - startTime >= delay) {
+            if (System.currentTimeMillis() - lastShowTime >= delay) {
                 AdManager.getInstance().showInterstitial(this, 0);
                 editor.putLong("show_time", System.currentTimeMillis());
                 editor.apply();

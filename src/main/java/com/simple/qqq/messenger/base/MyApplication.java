@@ -52,21 +52,21 @@ public class MyApplication extends Application {
         FacebookSdk.sdkInitialize(this, AdConfig.appId);
         AppEventsLogger.activateApp(this);
         int pid = android.os.Process.myPid();
-        String processInfo = "";
-        // Matches this process's pid against the running processes; if none matches, processInfo
+        String processName = "";
+        // Matches this process's pid against the running processes; if none matches, processName
         // stays empty and the main-process block is skipped.
         for (ActivityManager.RunningAppProcessInfo appProcess : ((ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
-                processInfo = appProcess.processName;
+                processName = appProcess.processName;
             }
         }
-        Log.v("xq_process", "application start,processName:" + processInfo + "    " + getPackageName());
+        Log.v("xq_process", "application start,processName:" + processName + "    " + getPackageName());
         // Only in the main process
-        if (!TextUtils.isEmpty(getPackageName()) && getPackageName().equals(processInfo)) {
-            SharedPreferences weatherPrefs = getSharedPreferences("first_start", MODE_PRIVATE);
-            SharedPreferences.Editor editor = weatherPrefs.edit();
+        if (!TextUtils.isEmpty(getPackageName()) && getPackageName().equals(processName)) {
+            SharedPreferences firstStartPrefs = getSharedPreferences("first_start", MODE_PRIVATE);
+            SharedPreferences.Editor editor = firstStartPrefs.edit();
             // Written on the first main-process start and kept after that.
-            editor.putLong("first_time", weatherPrefs.getLong("first_time", System.currentTimeMillis()));
+            editor.putLong("first_time", firstStartPrefs.getLong("first_time", System.currentTimeMillis()));
             editor.apply();
             AdManager.getInstance().preloadAds(this);
             WeatherHelper.getInstance().init(this);
